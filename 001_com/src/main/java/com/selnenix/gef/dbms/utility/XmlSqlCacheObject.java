@@ -1,0 +1,79 @@
+package com.selnenix.gef.dbms.utility;
+
+import com.selnenix.gef.core.exception.CException;
+import com.selnenix.gef.support.collection.CBox;
+
+/**
+ * XML 쿼리문을 캐시하기 위한 클래스
+ */
+public class XmlSqlCacheObject {
+	private static XmlSqlCacheObject	xmlSco	= null;
+	@SuppressWarnings("unchecked")
+	private CBox sqlBox = null;
+	
+	/**
+	 * XmlSqlCacheObject 생성자
+	 * @exception CException
+	 */
+	@SuppressWarnings("unchecked")
+    private XmlSqlCacheObject() throws CException {
+		if (xmlSco == null) load();
+	}
+
+	/**
+	 * 데이터를 갱신한다.
+	 * @exception CException
+	 */
+	@SuppressWarnings("unchecked")
+	public void load() throws CException {
+		sqlBox  = new CBox();
+	}
+
+	/**
+	 * XmlSqlCacheObject의 인스탠스를 리턴한다.
+	 * @exception CException
+	 */
+	public static synchronized XmlSqlCacheObject getInstance() throws CException {
+		if (xmlSco == null) {
+			xmlSco = new XmlSqlCacheObject();
+		}
+		return xmlSco;
+	}
+
+	/**
+	 * 데이터를 갱신한다.
+	 * @exception CException
+	 */
+	public void reload() throws CException {
+		load();
+	}
+
+	/**
+	 * 값을 갱신한다.
+	 * @exception CException
+	 */
+    @SuppressWarnings("unchecked")
+	public void addSql(String p_key, String p_sql) throws CException {
+    	sqlBox.set(p_key, p_sql);
+	}
+
+	/**
+	 * 값을 가져온다.
+	 * @exception CException
+	 */
+	public String getSql(String p_key) throws CException {
+		if(!sqlBox.containsKey(p_key)){
+			return null;
+		} else {
+			return sqlBox.get(p_key);
+		}
+	}
+
+	/**
+	 * xml 쿼리문 존재여부를 판단한다. 
+	 * @exception CException
+	 */
+	public boolean exist(String p_key) throws CException {
+		return sqlBox.containsKey(p_key);
+	}
+}

@@ -1,0 +1,55 @@
+package com.selnenix.gef.support.cache;
+
+import com.selnenix.gef.core.exception.CException;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Observable;
+import java.util.Observer;
+
+public class InvokeUtility implements Observer {
+
+	public void update(Observable o, Object arg) {
+		Object[] args = ((Object[]) arg);
+		String key = (String) args[0];
+		Object obj = args[1];
+		String methodName = (String) args[2];
+		Object[] paramList  = (Object[]) args[3];
+	
+  		try {
+  			Object returnObj = invoke(obj,methodName,paramList);
+			CacheUtility cache = CacheUtility.getInstance();
+			cache.setCacheObject(key,returnObj);
+  		} catch (CException ce) {
+  			ce.printStackTrace();
+  		}
+	}
+
+   public static Object invoke(Object obj,String methodName,Object[] objList) throws CException 
+	{
+		Method[] methods = obj.getClass().getMethods();
+			
+		for ( int i = 0; i < methods.length; i++ ) 
+		{
+			if ( methods[i].getName().equals(methodName) ) 
+			{
+				try 
+				{
+					if( !methods[i].getReturnType().getName().equals("void") )
+					{
+						return methods[i].invoke(obj,objList);
+					}else{
+						methods[i].invoke(obj,objList);
+					}
+				}catch ( IllegalAccessException lae ) {
+					System.out.println("LAE : "+lae.getMessage());
+				}catch ( InvocationTargetException ite ) {	
+					System.out.println("ITE : "+ite.getMessage());
+				}
+			}
+		}
+
+		return null;
+	}
+
+}

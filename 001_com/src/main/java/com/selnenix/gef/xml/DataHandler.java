@@ -1,0 +1,53 @@
+package com.selnenix.gef.xml;
+
+import java.util.HashMap;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+class DataHandler extends DefaultHandler
+{ 
+  private HashMap datasets;
+  private Dataset ds;
+  private StringBuffer sb;
+  private String datasetName;
+  
+  public DataHandler(HashMap p_datasets)
+  {
+  	datasets = p_datasets;
+  }
+  
+  public void startElement(String namespaceURI,
+                           String localName,              
+                           String qName,                  
+                           Attributes atts)
+	{
+		// The buffer restarts at every element start, so for <a>x<b>y</b>z</a> the end of a sees
+		// only "y\nz\n"; text before a child is lost.
+		sb = new StringBuffer();
+	  System.out.println("namespaceURI:" + namespaceURI + ",localName:" + localName + ",qName:" + qName);
+	}
+	
+	public void characters(char[] ch,int start,int length)
+  {
+  	if(length > 0)
+  	{
+  		String result = new String(ch,start,length);
+  		// characters may be called several times for one text run, so a single run can end up as
+  		// several trimmed lines.
+  		if(result.trim().length() > 0) sb.append(result.trim()).append("\n");
+    }
+  }
+  
+  public void ignorableWhitespace(char[] ch, int start, int length)
+  {
+    System.out.println("whitespace : " + new String(ch,start,length));  
+  }
+  
+  public void endElement(String uri,java.lang.String localName,java.lang.String qName)
+  {
+  	datasets.put(datasetName,ds);
+  	System.out.println(qName + " : " + sb.toString());
+  }
+
+}

@@ -1,0 +1,194 @@
+package consult.shift.board.wrk;
+
+import com.selnenix.gef.core.exception.CException;
+import com.selnenix.gef.dbms.mediator.AbstractMediator;
+import com.selnenix.gef.support.collection.CBox;
+import com.selnenix.gef.support.vo.DynamicValueObject;
+
+import consult.shift.board.dao.Oa008DAO;
+
+public class Oa008WRK extends AbstractMediator{
+	
+	/**
+     * Á¶È¸
+     * @param box
+     * @throws CException
+     */	
+	public DynamicValueObject retrieveBoardList(CBox box) throws CException {
+
+		Oa008DAO dao = null;			
+		try{
+			
+			dao = new Oa008DAO(getConnection("jdbc/oracleDS"));
+
+			String ls_SrchKey = null;
+			String ls_SrchField = null;
+			
+			if(box.get("coFromLink").equals("Y")){
+				ls_SrchKey   = box.get("coSrchKey");
+				ls_SrchField = box.get("coSrchField");
+			}else{
+				ls_SrchKey   = box.get("oSrchKey");
+				ls_SrchField = box.get("oSrchField");
+			}
+			
+			DynamicValueObject dvo = dao.retrieveBoardList(ls_SrchKey, ls_SrchField, box);
+			
+			return dvo;
+			
+		}catch(CException ce){
+			throw ce;			
+		}finally{
+			close();
+		}		
+	}	
+	
+	/**
+     * ÀÔ·Â
+     * @param box
+     */	
+	public DynamicValueObject createBoard(CBox box) throws CException {
+
+		Oa008DAO dao = null;		
+	
+		try{
+			
+			dao = new Oa008DAO(getConnection("jdbc/oracleDS", false));
+			
+			//1. ½ÃÄö½º °¡Á®¿À±â
+			String getSeq = dao.retrieveBoardSeq();
+			String getRef = dao.retrieveBoardRef();
+			
+			//2. ½É¹ö ÀÔ·Â
+			dao.createBoard(getSeq, getRef, "1", "1", box.get("oName"), box.get("oSubject"), box.get("oContent"), "0", box.get("ATTACHED_SERVER_FILE_FULLPATH"),
+					box.get("ATTACHED_ORIGINAL_FILE"), box.get("oExpireDate"), box.get("oFixYn").equals("")?"N":"Y");
+			
+			commit();
+			
+			return dao.retrieveBoardList(box.get("oSrchKey"), box.get("oSrchField"), box);
+			
+		}catch(CException ce){
+			rollback();
+			throw ce;
+		}finally{
+			close();
+		}		
+	}	
+	
+	/**
+     * »ó¼¼º¸±â
+     * @param box
+     */	
+	public DynamicValueObject retrieveBoard(CBox box) throws CException {
+
+		Oa008DAO dao = null;		
+		
+		try{
+
+			dao = new Oa008DAO(getConnection("jdbc/oracleDS"));
+			
+			//1. Á¶È¸¼ö ÁõÀû
+			dao.updateBoardHit(box.get("seq"));
+			
+			//2. ½É¹ö Á¶È¸
+			DynamicValueObject dvo = dao.retrieveBoard(box.get("seq"));
+			
+			return dvo;
+			
+		}catch(CException ce){
+			throw ce;
+		}finally{
+			close();
+		}		
+	}
+	
+	/**
+     * ¼öÁ¤
+     * @param box
+     */	
+	public DynamicValueObject updateBoardProc(CBox box) throws CException {
+
+		Oa008DAO dao = null;				
+		
+		try{
+			
+			dao = new Oa008DAO(getConnection("jdbc/oracleDS", false));
+			
+			if(!box.get("ATTACHED_UPLOAD_FILE").equals("")){
+				dao.updateBoardProc(box.get("seq"), box.get("oName"), box.get("oSubject"), box.get("oContent"), box.get("ATTACHED_SERVER_FILE_FULLPATH"), box.get("ATTACHED_ORIGINAL_FILE"), box.get("oExpireDate"), box.get("oFixYn").equals("")?"N":"Y");				
+			}else{
+				dao.updateBoardProc(box.get("seq"), box.get("oName"), box.get("oSubject"), box.get("oContent"), box.get("coAttchedFileName"), box.get("coFileName"), box.get("oExpireDate"), box.get("oFixYn").equals("")?"N":"Y");
+			}
+			
+			
+			commit();
+			
+			return dao.retrieveBoardList(box.get("oSrchKey"), box.get("oSrchField"), box);
+			
+		}catch(CException ce){
+			rollback();
+			throw ce;
+		}finally{
+			close();
+		}	
+	}
+	
+	/**
+     * ´äº¯
+     * @param box
+     */	
+	public DynamicValueObject replyBoardProc(CBox box) throws CException {
+
+		Oa008DAO dao = null;				
+				
+		try{
+			
+			dao = new Oa008DAO(getConnection("jdbc/oracleDS", false));
+						
+			//1. ½ÃÄö½º °¡Á®¿À±â
+			String getSeq = dao.retrieveBoardSeq();						
+			
+			//2. 1.step Áõ°¡
+			dao.updateBoardStep(box.get("p_REF"),box.get("p_STEP"));
+			
+			//3. ½É¹ö ´äº¯ÀÔ·Â
+			dao.createBoard(getSeq, box.get("p_REF"), box.get("p_STEP"), String.valueOf(box.getInt("p_LEV")+1), box.get("oName"), box.get("oSubject"), box.get("oContent"), 
+					box.get("p_SEQ"), box.get("ATTACHED_SERVER_FILE_FULLPATH"), box.get("ATTACHED_ORIGINAL_FILE"), box.get("oExpireDate"), box.get("oFixYn").equals("")?"N":"Y");
+			
+			commit();
+			
+			return dao.retrieveBoardList(box.get("oSrchKey"),  box.get("oSrchField"), box);		
+			
+		}catch(CException ce){
+			rollback();
+			throw ce;
+		}finally{
+			close();
+		}	
+	}
+	
+	/**
+     * »èÁ¦
+     * @param box
+     */	
+	public DynamicValueObject deleteBoard(CBox box) throws CException{
+		
+		Oa008DAO dao = null;				
+				
+		try{
+			dao = new Oa008DAO(getConnection("jdbc/oracleDS", false));
+			
+			dao.deleteBoard(box.get("seq"));
+			
+			commit();
+			
+			return dao.retrieveBoardList(box.get("oSrchKey"),  box.get("oSrchField"), box);
+			
+		}catch(CException ce){
+			rollback();
+			throw ce;
+		}finally{
+			close();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package consult.shift.report.cmd;
+
+import com.torrivel.http.HttpTorrivelRequest;
+import com.torrivel.http.HttpTorrivelResponse;
+import com.selnenix.gef.core.exception.CException;
+import com.selnenix.gef.torrivel.cmd.AbstractTorrivelCMD;
+import com.selnenix.gef.torrivel.utility.TrBox;
+import com.selnenix.gef.support.collection.CBox;
+import com.selnenix.gef.support.collection.CollectionUtility;
+
+import consult.shift.report.wrk.ConsultMgmtWRK;
+
+import java.rmi.RemoteException;
+
+public class RetrieveWeeklyReportListCMD implements AbstractTorrivelCMD {
+
+	public void execute(HttpTorrivelRequest p_req, HttpTorrivelResponse p_res, TrBox p_tr) throws CException, RemoteException, Throwable {
+	
+		CBox box = CollectionUtility.getTorrivelDataBox(p_req);
+		ConsultMgmtWRK wrk = new ConsultMgmtWRK();
+		
+		wrk.retrieveWeeklyReportList(box, p_tr);
+		
+	}
+	
+}
