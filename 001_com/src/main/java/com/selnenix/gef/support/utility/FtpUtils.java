@@ -300,7 +300,7 @@ public class FtpUtils {
 		}
 	}
 	
-    private static File getLocalDownloadFile(Configuration conf, String p_FileName) throws IOException {
+    private static File getLocalDownloadFile(Configuration conf, String p_FileName) throws IOException, CException {
         String baseDir = conf.get("framework.file.download");
         File base = new File(baseDir + "/").getCanonicalFile();
         File target = new File(baseDir + "/" + p_FileName).getCanonicalFile();

@@ -10,7 +10,7 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class StringUtil extends StringUtils {
 
@@ -60,9 +60,7 @@ public class StringUtil extends StringUtils {
 
 			}
 
-			BASE64Encoder encoder = new BASE64Encoder();
-
-			return encoder.encode(sb.toString().getBytes());
+			return Base64.getEncoder().encodeToString(sb.toString().getBytes());
 		} catch (Exception e) {
 			throw new CException(e.getMessage(), e);
 		}
