@@ -129,7 +129,8 @@ public class Oa008DAO extends AbstractMeDAO {
 			, p_step
 		};
 		
-		updateProcess(sql, bind);
+		// 스레드의 첫 답변이면 밀려날 글이 없어 0건이 정상이므로, 0건을 오류로 보는 updateProcess 대신 건수를 검사하지 않는 deleteProcess 로 실행한다.
+		deleteProcess(sql, bind);
 	}
 	
 	
