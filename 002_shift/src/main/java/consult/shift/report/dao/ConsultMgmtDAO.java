@@ -32,7 +32,7 @@ public class ConsultMgmtDAO extends AbstractMeDAO {
 		StringBuffer lsb_EndUser = new StringBuffer();
 		if (!p_box.get("END_USER").equals("")) {
 			
-			lsb_EndUser.append("AND UPPER (END_USER) LIKE '%' || '").append(String.valueOf(p_box.get("END_USER")).replace("'", "''")).append("' || '%' )");
+			lsb_EndUser.append("AND UPPER (END_USER) LIKE '%' || '").append(String.valueOf(p_box.get("END_USER")).replace("'", "''")).append("' || '%'");
 
 		}
 		
