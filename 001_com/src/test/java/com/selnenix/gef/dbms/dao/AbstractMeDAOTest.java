@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.selnenix.gef.configuration.Configuration;
 import com.selnenix.gef.core.exception.CException;
 import com.selnenix.gef.dbms.mediator.AbstractMediator;
 import com.selnenix.gef.support.collection.CBox;
@@ -54,7 +55,7 @@ class AbstractMeDAOTest {
 				() -> dao.updateProcess("UPDATE ITEM SET NAME = ? WHERE ID = ?", new Object[] { "none", "99" }));
 			assertTrue(ce.getMessage().startsWith("업데이트가 실패했습니다."), ce.getMessage());
 
-			File log = new File("target", new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_info.log");
+			File log = new File(Configuration.getInstance().get("framework.log.dir"), new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_info.log");
 			String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 			assertTrue(text.contains("INSERT INTO ITEM (ID, NAME) VALUES ('25', 'item25')"), text);
 		} finally {
