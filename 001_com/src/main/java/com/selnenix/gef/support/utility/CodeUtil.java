@@ -181,8 +181,8 @@ public class CodeUtil extends AbstractMeDAO {
             // always YYYYMM, and only CALENDAR_DISPLAY uses p_format.
             for (int i = 0; i >= -120; i--) {
                 row = gds.newDataRow();
-                row.addColumnValue(DateUtil.getDate(p_currentDate, "YYYYMM", 'D', i));
-                row.addColumnValue(DateUtil.getDate(p_currentDate, p_format, 'D', i));
+                row.addColumnValue(DateUtil.getDate(p_currentDate, "YYYYMM", 'M', i));
+                row.addColumnValue(DateUtil.getDate(p_currentDate, p_format, 'M', i));
                 gds.addDataRow(row);
             }
 

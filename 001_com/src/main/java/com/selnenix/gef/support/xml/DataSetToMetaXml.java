@@ -12,6 +12,7 @@ import com.selnenix.gef.support.utility.DateUtil;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.jdom.CDATA;
@@ -111,7 +112,7 @@ public class DataSetToMetaXml {
                     format.setEncoding("euc-kr");
                     format.setIndent("    ");
                     XMLOutputter outputter = new XMLOutputter( format );
-                    FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"));
+                    FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"), Charset.forName("euc-kr"));
                     outputter.output(doc, writer);
                     writer.close();
 		            
@@ -124,7 +125,7 @@ public class DataSetToMetaXml {
                     format.setEncoding("euc-kr");
                     format.setIndent("    ");
                     XMLOutputter outputter = new XMLOutputter( format );
-                    FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"));
+                    FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"), Charset.forName("euc-kr"));
                     outputter.output(doc, writer);
                     writer.close();
                 }
@@ -171,7 +172,7 @@ public class DataSetToMetaXml {
                     format.setEncoding("euc-kr");
                     format.setIndent("    ");
                     XMLOutputter outputter = new XMLOutputter( format );
-                    FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"));
+                    FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"), Charset.forName("euc-kr"));
                     outputter.output(doc, writer);
                     writer.close();
 		            
@@ -184,7 +185,7 @@ public class DataSetToMetaXml {
                     format.setEncoding("euc-kr");
                     format.setIndent("    ");
                     XMLOutputter outputter = new XMLOutputter( format );
-                    FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"));
+                    FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"), Charset.forName("euc-kr"));
                     outputter.output(doc, writer);
                     writer.close();
 
@@ -341,7 +342,7 @@ public class DataSetToMetaXml {
         f.setIndent("    ");
         XMLOutputter outputter = new XMLOutputter(f);
         try{
-            FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"));
+            FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"), Charset.forName("euc-kr"));
             outputter.output(doc, writer);
             writer.close();
         }catch(IOException ioe){
@@ -375,7 +376,7 @@ public class DataSetToMetaXml {
         f.setIndent("    ");
         XMLOutputter outputter = new XMLOutputter(f);
         try{
-            FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"));
+            FileWriter writer = new FileWriter(conf.get("gef.gforms.meta.xml"), Charset.forName("euc-kr"));
             outputter.output(doc, writer);
             writer.close();
         }catch(IOException ioe){

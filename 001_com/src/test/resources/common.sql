@@ -1,0 +1,2 @@
+# SQL of the group "common" for the framework's tests (CodeManager).
+RETRIEVE_COMMON_CODE_LIST=SELECT CODE_GUBUN, CODE, CODE_NAME @FROM TB_COMMON_CODE @ORDER BY CODE_GUBUN, CODE
