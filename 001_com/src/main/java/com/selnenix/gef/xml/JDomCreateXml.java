@@ -2,6 +2,7 @@ package com.selnenix.gef.xml;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 import org.jdom.Attribute;
 import org.jdom.CDATA;
@@ -57,7 +58,7 @@ public class JDomCreateXml {
 		
 		try
 		{
-			FileWriter writer = new FileWriter("c:/project/xml/jdom_test.xml");
+			FileWriter writer = new FileWriter("c:/project/xml/jdom_test.xml", Charset.forName("euc-kr"));
 			
 			outputter.output(doc,writer);
 			

@@ -197,7 +197,7 @@ public class JDomSample {
 					
 				} else {
 					
-					if(eIdx != -1)
+					if(eIdx > 0)
 					{
 						bindVariable = p_queryString.substring(sIdx,sIdx+eIdx);
 						

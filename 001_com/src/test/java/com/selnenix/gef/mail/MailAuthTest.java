@@ -28,7 +28,7 @@ class MailAuthTest {
 			Vector rc = new Vector();
 			rc.add("reader@localhost");
 			new Mail(rc, "인증 메일", "본문", Mail.SEND_TEXT, "").sendMail();
-			assertEquals("인증 메일", server.firstSubject());
+			assertEquals("인증 메일 > reader@localhost", server.received()[0]);
 		} finally {
 			server.stop();
 		}

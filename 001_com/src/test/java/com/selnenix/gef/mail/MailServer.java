@@ -41,8 +41,14 @@ class MailServer {
 		call(call(call(greenMail, "getManagers"), "getUserManager"), "setAuthRequired", true);
 	}
 
-	String firstSubject() throws Exception {
-		return (String) call(((Object[]) call(greenMail, "getReceivedMessages"))[0], "getSubject");
+	/** The subject and first recipient of each mail received. */
+	String[] received() throws Exception {
+		Object[] mails = (Object[]) call(greenMail, "getReceivedMessages");
+		String[] list = new String[mails.length];
+		for (int i = 0; i < mails.length; i++) {
+			list[i] = call(mails[i], "getSubject") + " > " + ((Object[]) call(mails[i], "getAllRecipients"))[0];
+		}
+		return list;
 	}
 
 	void stop() throws Exception {

@@ -89,6 +89,19 @@ class MailTest {
 	}
 
 	@Test
+	void runsTheMailSendTryOut() throws Exception {
+		File conf = new File("C:/project/torrivel4.x/conf/framework.conf");
+		conf.getParentFile().mkdirs();
+		Files.copy(new File(System.getProperty("framework.conf")).toPath(), conf.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		new File("c:").mkdirs();
+		Files.write(new File("c:/license.bea").toPath(), "license".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File("c:/hVrmonnt.log").toPath(), "log".getBytes(StandardCharsets.UTF_8));
+		MailSendTest.main(new String[0]);
+		String all = String.join("\n", server.received());
+		assertTrue(all.contains("발송하는 메일의 제목 > recipient@company.example"), all);
+	}
+
+	@Test
 	void fillsATemplate() throws Exception {
 		Files.write(new File("laf.mail").toPath(), "WELCOME=[1]님, 안녕하세요.@[2] 교대가 배정되었습니다.\n".getBytes(EUC_KR));
 		String message = MailUtil.replaceMsg(MailUtil.getMailMessge("WELCOME"), new Object[] { "홍길동", "야간" });

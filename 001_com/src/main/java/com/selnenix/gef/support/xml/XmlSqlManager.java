@@ -146,7 +146,7 @@ public class XmlSqlManager {
                     }
 
                 } else {
-                    if (eIdx != -1) {
+                    if (eIdx > 0) {
                         bindVariable = p_queryString.substring(sIdx, (sIdx + eIdx));
                     } else {
                         bindVariable = p_queryString.substring(sIdx);
