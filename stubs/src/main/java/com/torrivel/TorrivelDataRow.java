@@ -36,7 +36,7 @@ public class TorrivelDataRow {
 	}
 
 	public Object getColumnValue(int p_idx) {
-		return p_idx >= 0 && p_idx < values.size() ? values.get(p_idx) : null;
+		return p_idx < values.size() ? values.get(p_idx) : null;
 	}
 
 	/** The value as text; "" for null or file data. */

@@ -15,7 +15,7 @@ import javax.sql.DataSource;
 
 /**
  * The embedded EJB container (OpenEJB) of the EJB tier tests, with the H2 DataSource it binds as
- * openejb:Resource/jdbc/oracleDS; this JVM's framework.conf names that DataSource and the container.
+ * openejb:Resource/jdbc/oracleDS; this JVM's framework.conf names that DataSource and the container, without DBCP.
  */
 class EjbContainer {
 	static final String DS = "openejb:Resource/jdbc/oracleDS";
@@ -24,6 +24,7 @@ class EjbContainer {
 		Path conf = Paths.get("ejb-framework.conf");
 		String text = new String(Files.readAllBytes(Paths.get(System.getProperty("framework.conf"))), StandardCharsets.ISO_8859_1)
 			.replace("framework.dbms.default.pool=jdbc/oracleDS", "framework.dbms.default.pool=" + DS)
+			.replace("framework.dbms.dbcp.use=true", "framework.dbms.dbcp.use=false")
 			+ "\nframework.default.ejb.contextFactory=org.apache.openejb.core.LocalInitialContextFactory"
 			+ "\nframework.default.ejb.providerUrl=ejbd://127.0.0.1:4201\n";
 		Files.write(conf, text.getBytes(StandardCharsets.ISO_8859_1));

@@ -1,16 +1,21 @@
 package com.selnenix.gef.enterprise;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.selnenix.gef.dbms.mediator.AbstractMediator;
 import com.selnenix.gef.enterprise.dao.AbstractDAO;
 import com.selnenix.gef.enterprise.dao.AbstractEjbDAO;
 import com.selnenix.gef.support.collection.CBox;
 import com.selnenix.gef.support.vo.DynamicValueObject;
 
+import java.sql.ResultSet;
+import java.sql.Statement;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** L4: AbstractDAO and AbstractEjbDAO on the DataSource the container binds (framework.dbms.default.pool), through JNDI. */
+/** L4: AbstractDAO and AbstractEjbDAO, and L3: AbstractMediator without DBCP, on the DataSource the container binds (framework.dbms.default.pool), through JNDI. */
 class EjbDaoTest {
 
 	@BeforeAll
@@ -43,6 +48,19 @@ class EjbDaoTest {
 		assertEquals(1, last.size());
 		assertEquals("dao5", name(last, 0));
 		assertEquals(5, last.getTotalCnt());
+
+		AbstractMediator mediator = new AbstractMediator() {
+		};
+		AbstractMediator manual = new AbstractMediator() {
+		};
+		try (Statement st = mediator.getConnection().createStatement(); ResultSet rs = st.executeQuery("SELECT NAME FROM ITEM WHERE ID = 2")) {
+			rs.next();
+			assertEquals("changed", rs.getString(1));
+			assertFalse(manual.getConnection(false).getAutoCommit());
+		} finally {
+			mediator.close();
+			manual.close();
+		}
 	}
 
 	@Test

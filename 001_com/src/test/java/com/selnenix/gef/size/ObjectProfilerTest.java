@@ -17,23 +17,26 @@ class ObjectProfilerTest {
 		Vo vo = new Vo();
 		vo.setName("b");
 		vo.setAddress("t");
-		// Vo: 12 + 2 references = 20 -> 24; each String shell 24 (its byte[] lies in java.base, closed)
+		// Vo: 12 + 2 references = 20 -> 24; each String 24 + its byte[1] 24 (java.lang opened by the argLine)
 		IObjectProfileNode node = ObjectProfiler.profile(vo);
-		assertEquals(72, node.size());
+		assertEquals(120, node.size());
 		assertEquals(2, node.children().length);
 		assertTrue(node.dump().contains("com.selnenix.gef.xml.Vo#address : java.lang.String"), node.dump());
 
 		vo.setAddress("b");
 		IObjectProfileNode shared = ObjectProfiler.profile(vo);
-		assertEquals(48, shared.size());
+		assertEquals(72, shared.size());
 		assertEquals(2, shared.children()[0].refcount());
 
 		Object[] pair = { vo, vo };
 		IObjectProfileNode array = ObjectProfiler.profile(pair);
-		assertEquals(24 + 48, array.size());
+		assertEquals(24 + 72, array.size());
 		assertEquals("<INPUT>[0] : com.selnenix.gef.xml.Vo", array.children()[0].name());
 		assertEquals(56, ObjectProfiler.profile(new int[10]).size());
 		assertEquals("HashMap", ObjectProfiler.typeName(HashMap.class, true));
-		assertTrue(ObjectProfiler.profile(new HashMap()).size() >= 48);
+		HashMap map = new HashMap();
+		long empty = ObjectProfiler.profile(map).size();
+		map.put("key", new int[100]);
+		assertTrue(ObjectProfiler.profile(map).size() > empty + 400);
 	}
 }

@@ -71,7 +71,7 @@ class TryOutProgramsTest {
 	@Test
 	void objectTryOutsPrintTheirValues() throws Exception {
 		String sizes = output(() -> TestObjectSize.main(new String[0]));
-		assertTrue(sizes.contains("VO : 72") && sizes.contains("MAP : ") && sizes.contains("Vector : "), sizes);
+		assertTrue(sizes.contains("VO : 120") && sizes.contains("MAP : ") && sizes.contains("Vector : "), sizes);
 		assertTrue(output(() -> VoTest.main(new String[0])).contains("Invoke 주소 : 서울시 영등포구"));
 		assertTrue(output(() -> StringTest.main(new String[0])).contains("==> 1"));
 		String observed = output(() -> ObserverTest.main(new String[0]));

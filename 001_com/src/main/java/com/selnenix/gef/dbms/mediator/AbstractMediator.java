@@ -84,7 +84,7 @@ public class AbstractMediator{
 		if(connDefault == null){
 			// Without dbcp, the default connection comes from ConnectionManager.getConnection
 			// rather than getConnectionMediater, which the named overloads use.
-			connDefault = ConnectionManager.getConnection(conf.get("framework.dbms.default.pool"));
+			connDefault = ConnectionManager.getConnection();
 		}
 		return connDefault;
 	}
@@ -118,7 +118,7 @@ public class AbstractMediator{
 		// 얻어서 connDefault로 할당한다. 만일 이미 클래스 내 connDefault가 얻어진 
 		// Connection을 가지고 있다면 새로 만들지 않고 기존에 만들어져 있는 것을 사용한다.
 		if(connDefault == null){
-			connDefault = ConnectionManager.getConnection(conf.get("framework.dbms.default.pool"));
+			connDefault = ConnectionManager.getConnection();
 		}	
 		try {
 			connDefault.setAutoCommit(autoCommit);	

@@ -68,6 +68,7 @@ class CodeUtilTest {
 			assertEquals("202602", cell(other, 1, "CALENDAR"));
 			assertEquals("26.02", cell(other, 1, "CALENDAR_DISPLAY"));
 			assertEquals("201603", cell(other, 120, "CALENDAR"));
+			assertEquals("6MONTH", cell(util.getYearInfo("6MONTH", "20260331"), 0, "CALENDAR_DISPLAY"));
 		} finally {
 			mediator.close();
 		}

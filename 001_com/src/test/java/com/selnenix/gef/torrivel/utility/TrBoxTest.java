@@ -108,6 +108,7 @@ class TrBoxTest {
 		TorrivelDataSet answered = reply.read("OUT");
 		assertEquals("연필", TorrivelUtils.nameValue(answered, 1, "NAME"));
 		assertThrows(SysException.class, () -> TorrivelUtils.nameValue(answered, 2, "NAME"));
+		assertThrows(SysException.class, () -> TorrivelUtils.nameValue(answered, 1, "NO_COL"));
 	}
 
 	@Test
