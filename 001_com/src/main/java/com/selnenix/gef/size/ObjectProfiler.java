@@ -78,11 +78,7 @@ public final class ObjectProfiler
                             continue;
                         }
                         ref++;
-                        Object value = readField(f, o);
-                        if (value != null)
-                        {
-                            visit(node, value, new ClassFieldLink(f), visited, queue);
-                        }
+                        visit(node, readField(f, o), new ClassFieldLink(f), visited, queue);
                     }
                 }
                 node.m_shell = new ObjectShellProfileNode(node, prim, ref);

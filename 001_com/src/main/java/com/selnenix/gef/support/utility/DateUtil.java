@@ -88,7 +88,6 @@ public class DateUtil {
 		String ls_mask = p_mask.toUpperCase();
 		StringBuffer sb = new StringBuffer();
 		boolean lb_hour = false;
-		int li_literal = -1;
 		int i = 0;
 		while (i < ls_mask.length()) {
 			if (ls_mask.startsWith("YYYY", i)) {
@@ -123,14 +122,13 @@ public class DateUtil {
 			} else {
 				char c = p_mask.charAt(i);
 				if ((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z') || c == '\'') {
-					// 바로 앞의 인용 문자열에 이어 붙인다. ('A''B' 는 A'B 로 찍힌다)
-					if (sb.length() == li_literal) {
+					// 패턴 끝의 ' 는 인용 문자열의 끝뿐이므로 거기에 이어 붙인다. ('A''B' 는 A'B 로 찍힌다)
+					if (sb.length() > 0 && sb.charAt(sb.length() - 1) == '\'') {
 						sb.setLength(sb.length() - 1);
 					} else {
 						sb.append('\'');
 					}
 					sb.append(c == '\'' ? "''" : String.valueOf(c)).append('\'');
-					li_literal = sb.length();
 				} else {
 					sb.append(c);
 				}
