@@ -1,5 +1,6 @@
 package com.selnenix.util;
 
+import com.selnenix.gef.support.utility.DateUtil;
 import com.torrivel.TorrivelDataRow;
 import com.torrivel.TorrivelDataSet;
 import com.torrivel.http.HttpTorrivelRequest;
@@ -67,15 +68,15 @@ public class FileUpload {
 					// job type 2: inserted row
 					if(rows[j].getJobType() == 2) {
 						d_name = rows[j].getString(data_name);
-						o_name = d_name.substring(d_name.lastIndexOf(File.separator)+1, d_name.length()).trim();
+						o_name = d_name.substring(Math.max(d_name.lastIndexOf('/'), d_name.lastIndexOf('\\'))+1, d_name.length()).trim();
 						is = rows[j].getInputStream(data_url);
 						if(is.available() != 0) {
 							fileCnt++;
 							map.put("GFILE_ORIGINAL_NAME_"+String.valueOf(fileCnt), o_name);
 							if(o_name.lastIndexOf(".") != -1) {
-								map.put("GFILE_UPLOAD_NAME_"+String.valueOf(fileCnt), "C:/FILEUPLOAD/"+getDate("YYYYMMDDhhmmssms")+o_name.substring(o_name.lastIndexOf(".")));
+								map.put("GFILE_UPLOAD_NAME_"+String.valueOf(fileCnt), "C:/FILEUPLOAD/"+DateUtil.getDate("YYYYMMDDhhmmssms")+String.valueOf(fileCnt)+o_name.substring(o_name.lastIndexOf(".")));
 							} else {
-								map.put("GFILE_UPLOAD_NAME_"+String.valueOf(fileCnt), "C:/FILEUPLOAD/"+getDate("YYYYMMDDhhmmssms"));
+								map.put("GFILE_UPLOAD_NAME_"+String.valueOf(fileCnt), "C:/FILEUPLOAD/"+DateUtil.getDate("YYYYMMDDhhmmssms")+String.valueOf(fileCnt));
 							}
 							fos = new FileOutputStream((String)map.get("GFILE_UPLOAD_NAME_"+String.valueOf(fileCnt)));
 							copy(is, fos, 1024);

@@ -192,6 +192,21 @@ class TorrivelChannelIT {
 		Path upload = Paths.get(value(after, 1, "UPLOAD_FILE"));
 		assertTrue(upload.getParent().endsWith(Paths.get("upload", "pds")) && upload.toString().endsWith(".txt"), upload.toString());
 		assertEquals("첨부", new String(Files.readAllBytes(upload), StandardCharsets.UTF_8));
+
+		// a failing row rolls the call back with the files of the rows before it; a file outside the upload folder stays
+		Path outside = Files.write(Files.createTempFile("report", ".txt"), "keep".getBytes(StandardCharsets.UTF_8));
+		TorrivelDataSet failing = edit(p_alias, after);
+		addRow(failing, 3, after.getDataRows()[0], "FILE_UPDATE_IND", "D", "UPLOAD_FILE", outside.toString());
+		addRow(failing, 4, after.getDataRows()[1]);
+		addRow(failing, 2, null, with(keys, "UNIQUE_SEQ", "N4", "SEQ", "TOO LONG"));
+		assertTrue(call(p_cud, "", failing).contains("EXCEPTION\t"));
+		assertTrue(Files.exists(upload));
+		TorrivelDataSet last = edit(p_alias, after);
+		addRow(last, 3, after.getDataRows()[0], "FILE_UPDATE_IND", "D", "UPLOAD_FILE", outside.toString());
+		addRow(last, 4, after.getDataRows()[1]);
+		assertEquals("", call(p_cud, "", last));
+		assertTrue(Files.exists(outside));
+		assertTrue(!Files.exists(upload));
 	}
 
 	@Test
@@ -216,11 +231,20 @@ class TorrivelChannelIT {
 		try {
 			Files.write(conf.toPath(), text.replace("framework.session.check=true", "framework.session.check=false").getBytes(StandardCharsets.ISO_8859_1));
 			conf.setLastModified(conf.lastModified() + 2000);
+			// a call without a login does not reload
+			assertTrue(call(menu, "RELOAD=Y").contains("SESSION_ERROR"));
+			assertTrue(call(menu, "").contains("SESSION_ERROR"));
+			login();
 			assertEquals(4, reply(call(menu, "RELOAD=Y")).getDataRowCnt());
+			http = new Http();
+			assertEquals(4, reply(call(menu, "")).getDataRowCnt());
+			login();
 		} finally {
 			Files.write(conf.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
 			conf.setLastModified(conf.lastModified() + 4000);
 		}
-		assertTrue(call(menu, "RELOAD=Y").contains("SESSION_ERROR"));
+		call(menu, "RELOAD=Y");
+		http = new Http();
+		assertTrue(call(menu, "").contains("SESSION_ERROR"));
 	}
 }

@@ -13,6 +13,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -43,12 +44,20 @@ class WebEntryIT {
 		return new String(http.send(p_path, null, null).body(), StandardCharsets.UTF_8);
 	}
 
+	/** framework.file.upload.pds of the started application: target/upload/pds. */
+	static Path pds() {
+		return Paths.get(System.getProperty("framework.conf")).getParent().getParent().resolve("upload/pds");
+	}
+
 	@Test
 	void downloadsAStoredFile() throws Exception {
-		Path file = Files.write(temp.resolve("stored.bin"), "stored file".getBytes(StandardCharsets.UTF_8));
+		Path file = Files.write(pds().resolve("stored.bin"), "stored file".getBytes(StandardCharsets.UTF_8));
 		HttpResponse<byte[]> res = http.send("/DownloadSVL?ORG_FILENAME=report.txt&UPD_FILENAME=" + q(file.toString()), null, null);
 		assertEquals("stored file", new String(res.body(), StandardCharsets.UTF_8));
 		assertTrue(res.headers().firstValue("Content-Disposition").get().contains("filename=report.txt"));
+		// a file outside the upload folders is not sent
+		Path outside = Files.write(temp.resolve("other.bin"), "other file".getBytes(StandardCharsets.UTF_8));
+		assertEquals("", body("/DownloadSVL?ORG_FILENAME=other.txt&UPD_FILENAME=" + q(outside.toString())));
 	}
 
 	@Test
@@ -114,6 +123,11 @@ class WebEntryIT {
 		http.send("/SaveXML", "application/x-www-form-urlencoded", form.getBytes(StandardCharsets.UTF_8));
 		String text = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text.contains("<MemberList><Member>") && text.contains("<NAME>홍길동</NAME>") && text.contains("<PHONE>02-123-4567</PHONE>"), text);
+
+		http.send("/SaveXML", "application/x-www-form-urlencoded", (form + "&MEMO=night").getBytes(StandardCharsets.UTF_8));
+		assertTrue(new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).contains("<MEMO>night</MEMO>"));
+		HttpResponse<byte[]> refused = http.send("/SaveXML", "application/x-www-form-urlencoded", "ID=tech01&2ND=x".getBytes(StandardCharsets.UTF_8));
+		assertEquals(500, refused.statusCode());
 	}
 
 	@Test
@@ -122,10 +136,12 @@ class WebEntryIT {
 		for (int i = 0; i < image.length; i++) {
 			image[i] = (byte) i;
 		}
-		Path file = Files.write(temp.resolve("image.jpg"), image);
+		Path file = Files.write(pds().resolve("image.jpg"), image);
 		HttpResponse<byte[]> res = http.send("/JspChannelSVL?cmd=com.selnenix.gef.generic.cmd.RetrieveGenericImageCMD&IMAGE=" + q(file.toString()), null, null);
 		assertTrue(res.headers().firstValue("Content-Type").get().startsWith("image/jpeg"));
 		assertArrayEquals(image, res.body());
+		Path outside = Files.write(temp.resolve("image.jpg"), image);
+		assertEquals(0, http.send("/JspChannelSVL?cmd=com.selnenix.gef.generic.cmd.RetrieveGenericImageCMD&IMAGE=" + q(outside.toString()), null, null).body().length);
 	}
 
 	@Test

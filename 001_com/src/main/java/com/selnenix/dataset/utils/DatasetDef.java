@@ -24,7 +24,7 @@ public class DatasetDef {
 	private static HashMap datasets = null;
 
 	
-	public static ArrayList getColumnInfo(String p_datasetName) throws CException {
+	public synchronized static ArrayList getColumnInfo(String p_datasetName) throws CException {
 		init();
 		Configuration conf = Configuration.getInstance();
 		Dataset ds = (Dataset)datasets.get(p_datasetName);
@@ -80,7 +80,7 @@ public class DatasetDef {
 		}
 	}
 
-	public static void reset() throws CException {
+	public synchronized static void reset() throws CException {
 		datasets = null;
 		DatasetDef.init();
 	}

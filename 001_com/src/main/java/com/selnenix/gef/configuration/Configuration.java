@@ -41,10 +41,13 @@ public class Configuration extends Observable implements Serializable {
 			// has loaded yet, so repeated calls are cheap.
 			if (last_modified != file.lastModified() || props == null) {
 				last_modified = file.lastModified();
-				props = new Properties();
+				// The file is read into new properties that replace the old ones only once loaded,
+				// so readers never see them half filled.
+				Properties lp_props = new Properties();
 				FileInputStream fis = new FileInputStream(file);
-				props.load(new BufferedInputStream(fis));
+				lp_props.load(new BufferedInputStream(fis));
 				fis.close();
+				props = lp_props;
 				// Observable only notifies after setChanged, so these two calls must stay together
 				// and in this order.
 				setChanged();

@@ -95,7 +95,7 @@ public class POP3MailUtil {
 					// exception is caught per message.
 					vo.setFrom(getMessage(msg[i].getHeader("From")[0]));
 					vo.setSubject(getMessage(msg[i].getHeader("Subject")[0]));
-					vo.setSentDate(getDate(msg[i].getSentDate(), "YYYY년 MM월 DD일 HH:mm:ss"));
+					vo.setSentDate(getDate(msg[i].getSentDate(), "YYYY년 MM월 DD일 HH24:MI:SS"));
 					// A missing To or Cc header is recorded as "None".
 					if(msg[i].getHeader("To") == null || msg[i].getHeader("To").length == 0) {
 						vo.setTo("None");
@@ -178,7 +178,8 @@ public class POP3MailUtil {
 						} else if (b.isMimeType("text/*")) {
 							p_vo.setContent((String)b.getContent());
 						} else {
-							p_vo.setContent((String)b.getContent());
+							// 파일명이 없는 인라인 파트(이미지 등)도 파일로 저장한다
+							saveFile(b.getFileName(), b.getInputStream(), p_vo);
 						}
 					}
 				}
@@ -188,7 +189,8 @@ public class POP3MailUtil {
 
 	/**
 	 * Saves into mail.file.dir under a free name. If a.txt exists, a_0.txt, a_1.txt and so on are
-	 * tried. The VO gets the first-choice path and the name written.
+	 * tried (a_0, a_1 for a name without an extension). The VO gets the first-choice path and the
+	 * name written.
 	 */
 	private void saveFile(String fileName, Object obj, MailVO p_vo)
 		throws Exception {
@@ -207,13 +209,15 @@ public class POP3MailUtil {
 		}
 		File file = new File(fileName);
 		int i = 0;
+		// 확장자가 없는 이름은 끝에 번호를 붙인다
+		int li_dot = fileName.lastIndexOf(".") > Math.max(fileName.lastIndexOf("/"), fileName.lastIndexOf("\\")) ? fileName.lastIndexOf(".") : fileName.length();
 		while (file.exists()) {
 			file =
 				new File(
-					fileName.substring(0, fileName.lastIndexOf("."))
+					fileName.substring(0, li_dot)
 						+ "_"
 						+ i
-						+ fileName.substring(fileName.lastIndexOf(".")));
+						+ fileName.substring(li_dot));
 			i++;
 		}
 		p_vo.setFileName(fileName, file.getName());
@@ -296,7 +300,7 @@ public class POP3MailUtil {
 					sb.append(MimeUtility.decodeWord(p_str.substring(startPos, p_str.indexOf("?=")+2)));
 					p_str = p_str.substring(endPos+2);
 				}
-			}while(startPos != -1);
+			}while(startPos != -1 && endPos != -1);
 			if(endPos == -1) 
 				sb.append(p_str.substring(endPos+1));
 			return sb.toString();

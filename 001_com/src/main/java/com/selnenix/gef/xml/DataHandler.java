@@ -26,6 +26,13 @@ class DataHandler extends DefaultHandler
 		// only "y\nz\n"; text before a child is lost.
 		sb = new StringBuffer();
 	  System.out.println("namespaceURI:" + namespaceURI + ",localName:" + localName + ",qName:" + qName);
+	  // dataset 태그마다 Dataset을 만들고 column 태그를 그 컬럼으로 더한다
+	  if(qName.equals("dataset")) {
+	  	ds = new Dataset();
+	  	datasetName = atts.getValue("name");
+	  } else if(qName.equals("column")) {
+	  	ds.addColumn(new Column(atts.getValue("name"), atts.getValue("orgName"), atts.getValue("type"), atts.getValue("size"), atts.getValue("keytype"), "true".equals(atts.getValue("korean"))));
+	  }
 	}
 	
 	public void characters(char[] ch,int start,int length)

@@ -29,7 +29,8 @@ public class DatasetDef
 		
 		if(ds == null)
 		{
-			return ((Dataset)datasets.get(p_dataset)).getColumns();	
+			// 정의되지 않은 데이터셋
+			return null;
 	
 		} else {
 			

@@ -15,6 +15,10 @@ public class FileTest {
 		
 		String file[] = f.list();
 		File[] list = f.listFiles();
+		if(file == null) {
+			System.out.println("[" + f.getPath() + "] 디렉토리를 읽을 수 없습니다.");
+			return;
+		}
 		
 		for(int i = 0; i < file.length; i++)
 		{

@@ -179,9 +179,11 @@ public class JDomSample {
 						bindVariable = p_queryString.substring(sIdx);
 					}
 						
+					// 바인드 변수 뒤에 붙은 쉼표나 닫는 괄호는 쿼리에 남긴다
+					if (StringUtils.indexOfAny(bindVariable, ",)") != -1) bindVariable = bindVariable.substring(0, StringUtils.indexOfAny(bindVariable, ",)"));
 					index++;
 					
-					p_queryString  = StringUtils.replaceOnce(p_queryString,bindVariable + "\n","? \n");
+					p_queryString  = StringUtils.replaceOnce(p_queryString, bindVariable, "? ");
 					
 					try
 					{
@@ -207,6 +209,8 @@ public class JDomSample {
 						
 					}
 					
+					// 바인드 변수 뒤에 붙은 쉼표나 닫는 괄호는 쿼리에 남긴다
+					if (StringUtils.indexOfAny(bindVariable, ",)") != -1) bindVariable = bindVariable.substring(0, StringUtils.indexOfAny(bindVariable, ",)"));
 					index++;
 					p_queryString  = StringUtils.replaceOnce(p_queryString,bindVariable, "? ");						
 					try

@@ -26,8 +26,8 @@ public class SaveXML extends HttpServlet {
 	public void writeXML(HttpServletRequest req)throws Exception {
 		try {
 			Enumeration enu = req.getParameterNames();
-			String[] name = new String[4];
-			String[] value = new String[4];
+			String[] name = new String[req.getParameterMap().size()];
+			String[] value = new String[name.length];
 
 			int i = 0;
 			while (enu.hasMoreElements()) {
@@ -64,6 +64,7 @@ public class SaveXML extends HttpServlet {
 		catch (Exception e) {
 			System.out.println("writeXML Exception : " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	public void doPost(
@@ -77,6 +78,7 @@ public class SaveXML extends HttpServlet {
 		}
 		catch (Exception e) {
 			System.out.println("doPost Exception : " + e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 
 		out.close();

@@ -39,9 +39,11 @@ public class StringTest {
 					} else {
 						bindVariable = p_queryString.substring(sIdx);
 					}
+					// 바인드 변수 뒤에 붙은 쉼표나 닫는 괄호는 쿼리에 남긴다
+					if (StringUtils.indexOfAny(bindVariable, ",)") != -1) bindVariable = bindVariable.substring(0, StringUtils.indexOfAny(bindVariable, ",)"));
 					index++;
 
-					p_queryString = StringUtils.replaceOnce(p_queryString, bindVariable + "\n", "? \n");
+					p_queryString = StringUtils.replaceOnce(p_queryString, bindVariable, "? ");
 
 					try {
 						list.add(list.size(), bindVariable.substring(1).trim());
@@ -58,6 +60,8 @@ public class StringTest {
 					} else {
 						bindVariable = p_queryString.substring(sIdx);
 					}
+					// 바인드 변수 뒤에 붙은 쉼표나 닫는 괄호는 쿼리에 남긴다
+					if (StringUtils.indexOfAny(bindVariable, ",)") != -1) bindVariable = bindVariable.substring(0, StringUtils.indexOfAny(bindVariable, ",)"));
 					index++;
 
 					p_queryString = StringUtils.replaceOnce(p_queryString, bindVariable, "? ");

@@ -3,6 +3,7 @@ package com.selnenix.gef.mail;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnenix.gef.core.exception.CException;
@@ -13,7 +14,19 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Properties;
 import java.util.Vector;
+
+import javax.activation.DataHandler;
+import javax.mail.Message;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -86,6 +99,35 @@ class MailTest {
 		writeMailConf(true);
 		assertEquals("보고서", new POP3MailUtil("reader", "secret").getMailList().get(1).getSubject());
 		assertNull(new POP3MailUtil("reader", "wrong").getMailList());
+
+		// an unterminated encoded word, an inline image without a name, and two attachments of one name without an extension
+		String name = "NOTES" + System.currentTimeMillis();
+		Properties smtp = new Properties();
+		smtp.put("mail.smtp.host", "127.0.0.1");
+		smtp.put("mail.smtp.port", "3025");
+		MimeMessage m = new MimeMessage(Session.getInstance(smtp));
+		m.setFrom("shift@localhost");
+		m.setRecipients(Message.RecipientType.TO, "reader@localhost");
+		m.setHeader("Subject", "=?UTF-8?Q?abc");
+		MimeMultipart mp = new MimeMultipart();
+		MimeBodyPart body = new MimeBodyPart();
+		body.setText("본문", "UTF-8");
+		mp.addBodyPart(body);
+		MimeBodyPart image = new MimeBodyPart();
+		image.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[] { 1, 2, 3 }, "image/png")));
+		image.setDisposition(Part.INLINE);
+		mp.addBodyPart(image);
+		for (String part : new String[] { "one", "two" }) {
+			MimeBodyPart file = new MimeBodyPart();
+			file.setText(part);
+			file.setFileName(name);
+			mp.addBodyPart(file);
+		}
+		m.setContent(mp);
+		Transport.send(m);
+		MailVO third = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> new POP3MailUtil("reader", "secret").getMailList()).get(2);
+		assertEquals("=?UTF-8?Q?abc", third.getSubject());
+		assertEquals("two", new String(Files.readAllBytes(new File("mailfiles", name + "_0").toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test

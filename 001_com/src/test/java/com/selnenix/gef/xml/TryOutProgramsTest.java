@@ -1,5 +1,7 @@
 package com.selnenix.gef.xml;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnenix.gef.betatest.observer.ObserverTest;
@@ -56,6 +58,9 @@ class TryOutProgramsTest {
 	@Test
 	void xmlTryOutsReadAndWriteTheirFiles() throws Exception {
 		assertTrue(output(() -> TestXML.main(new String[0])).contains("qName:dataset"));
+		assertEquals("TECH_ID", ((Column) DatasetDef.getColumnInfo("DS_USER").get(0)).getName());
+		assertNull(DatasetDef.getColumnInfo("NO_SUCH_DS"));
+		assertEquals("INSERT INTO T VALUES (? , ? )", StringTest.getPsmtAndBindVariable("INSERT INTO T VALUES (:a, :b)").get("PREPARED_STATEMENT"));
 		output(() -> JDomCreateXml.main(new String[0]));
 		assertTrue(new String(Files.readAllBytes(Paths.get("c:/project/xml/jdom_test.xml")), "EUC-KR").contains("<메이커>현대</메이커>"));
 		String files = output(() -> FileTest.main(new String[0]));

@@ -4,13 +4,22 @@ import com.selnenix.gef.core.exception.CException;
 import com.selnenix.gef.dbms.mediator.AbstractMediator;
 import com.selnenix.gef.torrivel.utility.TrBox;
 import com.selnenix.gef.support.collection.CBox;
+import com.selnenix.gef.support.utility.FileUtils;
 import com.selnenix.gef.support.vo.TorrivelValueObject;
 
 import consult.shift.report.dao.ConsultMgmtDAO;
 
 import java.io.File;
+import java.util.Vector;
 
 public class ConsultMgmtWRK extends AbstractMediator {
+
+	// 업로드 디렉토리 안의 파일만 지운다
+	private void deleteFiles(Vector p_files) throws CException {
+		for (int i = 0; i < p_files.size(); i++) {
+			if (FileUtils.isUploadFile((String) p_files.get(i))) new File((String) p_files.get(i)).delete();
+		}
+	}
 
 	public void retrieveDayReportList(CBox p_box, TrBox p_tr) throws CException {
 
@@ -44,6 +53,8 @@ public class ConsultMgmtWRK extends AbstractMediator {
 				System.out.println(fileList.get(i).toString());
 			}
 			int idx = -1;
+			// 바뀌거나 지워진 첨부 파일은 커밋한 뒤에 지운다
+			Vector lv_delFiles = new Vector();
 			for (int i = 0; i < voList.size(); i++) {
 				TorrivelValueObject vo = voList.get(i);
 				
@@ -64,8 +75,7 @@ public class ConsultMgmtWRK extends AbstractMediator {
 
 				case 3:
 					if(vo.get("FILE_UPDATE_IND").equals("D")) {
-						File f = new File(vo.get("UPLOAD_FILE"));
-						f.delete();
+						lv_delFiles.add(vo.get("UPLOAD_FILE"));
 						vo.set("ATTACH_FILE", "");
 						vo.set("UPLOAD_FILE", "");
 					}
@@ -73,8 +83,7 @@ public class ConsultMgmtWRK extends AbstractMediator {
 						idx = fileList.getKeyValueIdx("UNIQUE_SEQ", vo.get("UNIQUE_SEQ"));
 						
 						if (idx != -1) {
-							File f = new File(vo.get("UPLOAD_FILE"));
-							f.delete();
+							lv_delFiles.add(vo.get("UPLOAD_FILE"));
 							TorrivelValueObject fileVo = fileList.get(idx);
 							vo.set("ATTACH_FILE", fileVo.get("ORIGINAL_FILENAME"));
 							vo.set("UPLOAD_FILE", fileVo.get("UPLOAD_FILENAME"));
@@ -84,14 +93,14 @@ public class ConsultMgmtWRK extends AbstractMediator {
 					break;
 
 				case 4:
-					File f = new File(vo.get("UPLOAD_FILE"));
-					f.delete();
+					lv_delFiles.add(vo.get("UPLOAD_FILE"));
 					dao.deleteDayReport(vo);
 					break;
 				}
 			}
 
 			commit();
+			deleteFiles(lv_delFiles);
 		} catch (CException ce) {
 			rollback();
 			throw ce;
@@ -112,6 +121,8 @@ public class ConsultMgmtWRK extends AbstractMediator {
 				System.out.println(fileList.get(i).toString());
 			}
 			int idx = -1;
+			// 바뀌거나 지워진 첨부 파일은 커밋한 뒤에 지운다
+			Vector lv_delFiles = new Vector();
 			for (int i = 0; i < voList.size(); i++) {
 				TorrivelValueObject vo = voList.get(i);
 				
@@ -132,8 +143,7 @@ public class ConsultMgmtWRK extends AbstractMediator {
 
 				case 3:
 					if(vo.get("FILE_UPDATE_IND").equals("D")) {
-						File f = new File(vo.get("UPLOAD_FILE"));
-						f.delete();
+						lv_delFiles.add(vo.get("UPLOAD_FILE"));
 						vo.set("ATTACH_FILE", "");
 						vo.set("UPLOAD_FILE", "");
 					}
@@ -141,8 +151,7 @@ public class ConsultMgmtWRK extends AbstractMediator {
 						idx = fileList.getKeyValueIdx("UNIQUE_SEQ", vo.get("UNIQUE_SEQ"));
 						
 						if (idx != -1) {
-							File f = new File(vo.get("UPLOAD_FILE"));
-							f.delete();
+							lv_delFiles.add(vo.get("UPLOAD_FILE"));
 							TorrivelValueObject fileVo = fileList.get(idx);
 							vo.set("ATTACH_FILE", fileVo.get("ORIGINAL_FILENAME"));
 							vo.set("UPLOAD_FILE", fileVo.get("UPLOAD_FILENAME"));
@@ -152,14 +161,14 @@ public class ConsultMgmtWRK extends AbstractMediator {
 					break;
 
 				case 4:
-					File f = new File(vo.get("UPLOAD_FILE"));
-					f.delete();
+					lv_delFiles.add(vo.get("UPLOAD_FILE"));
 					dao.deleteWeeklyReport(vo);
 					break;
 				}
 			}
 
 			commit();
+			deleteFiles(lv_delFiles);
 		} catch (CException ce) {
 			rollback();
 			throw ce;

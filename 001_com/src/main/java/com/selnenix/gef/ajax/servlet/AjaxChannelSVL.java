@@ -62,12 +62,12 @@ public class AjaxChannelSVL extends AbstractSVL {
 			if(result instanceof String ){
 				System.out.println("String instance");
 				ServletOutputStream os = p_res.getOutputStream();
-				os.write(((String)result).getBytes());
+				os.write(((String)result).getBytes("utf-8"));
 				os.close();
 			} else if(result instanceof StringBuffer){
 				System.out.println("StringBuffer instance");
 				ServletOutputStream os = p_res.getOutputStream();
-				os.write(((StringBuffer)result).toString().getBytes());
+				os.write(((StringBuffer)result).toString().getBytes("utf-8"));
 				os.close();
 			} else if(result instanceof TorrivelDataSet){
 				System.out.println("TorrivelDataSet instance");

@@ -42,7 +42,13 @@ public class LogWriter extends PrintWriter {
         this.dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
         // mode must be set before this call, because getWriter uses it as an index into
         // LOG_FILE_EXT.
-        this.out = getWriter();
+        try {
+            this.out = getWriter();
+        } catch (LogException le) {
+            // 로그 파일을 열 수 없으면 날짜가 바뀔 때까지 System.out으로 출력한다
+            this.out = new OutputStreamWriter(System.out);
+            super.println("☞ 로그가 저장될 파일을 오픈 할 수 없습니다. : "+le.getMessage());
+        }
     }
 
 
@@ -58,9 +64,9 @@ public class LogWriter extends PrintWriter {
         synchronized (lock) {
             try {
                 // Flushing before close puts buffered lines in the previous day's file rather than
-                // the new one.
+                // the new one. The System.out fallback is only flushed, never closed.
                 out.flush();
-                out.close();
+                if (!(out instanceof OutputStreamWriter)) out.close();
                 out = getWriter();
 
             } catch (Exception e) {

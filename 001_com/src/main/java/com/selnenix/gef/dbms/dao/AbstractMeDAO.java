@@ -1216,15 +1216,14 @@ public class AbstractMeDAO  {
 					pstmt = conn.prepareStatement(p_query);
 				}
 				
-				// Each p_bind entry is either a key present in the row, in which case that row's
-				// value is bound, or a literal bound unchanged for every row. Entries are cast to
-				// String for the key lookup. A null p_bind adds no rows, so an empty batch is
-				// executed.
+				// Each p_bind entry is either a String key present in the row, in which case that
+				// row's value is bound, or a literal bound unchanged for every row. A null p_bind
+				// adds no rows, so an empty batch is executed.
 				if(p_bind != null) {
 					for(int j = 0; j < p_voList.size(); j++) {
 						TorrivelValueObject vo = p_voList.get(j);
 						for(int i = 0; i < p_bind.length; i++) {
-		  					if(vo.containsKey((String)p_bind[i])) {
+		  					if(p_bind[i] instanceof String && vo.containsKey((String)p_bind[i])) {
 		  						if(p_bind[i] == null) {
 		  							pstmt.setNull(i+1, Types.VARCHAR);
 		  						}
@@ -1264,6 +1263,8 @@ public class AbstractMeDAO  {
 	  	}
 	  	catch(ClassCastException cce) {
 	  		try {
+	  			// 앞서 쌓인 행은 버리고 p_bind 값으로 한 행만 넣는다
+	  			pstmt.clearBatch();
 	  			if(p_bind != null) {
 					for(int i = 0; i < p_bind.length; i++) {
 						if(p_bind[i] == null) {
@@ -1273,8 +1274,8 @@ public class AbstractMeDAO  {
 							StringReader is = new StringReader(p_bind[i].toString());
 							pstmt.setCharacterStream(i+1, is, p_bind[i].toString().length());
 						}
-						pstmt.addBatch();
 					}
+					pstmt.addBatch();
 				}
 				if(debug) {
 					PrintWriter out = null;
@@ -1360,7 +1361,7 @@ public class AbstractMeDAO  {
 				// The master statement completes before the CLOB query runs, so the CLOB query
 				// sees its changes on the same connection.
 				pstmt.executeUpdate();
-				
+				pstmt.close();
 	  			
 		  		
 		  		if(debug) {
@@ -1737,7 +1738,7 @@ public class AbstractMeDAO  {
 	  				 // statement must come from an Oracle connection.
 	  				 OracleCallableStatement ocs = (OracleCallableStatement)call;
 	  				 
-   				     ResultSet rset = ocs.getCursor(cursorIdx);
+   				     rset = ocs.getCursor(cursorIdx);
    				     TorrivelDataSet dataSet = Mapper.getDataSet(rset, p_colProp);
    				     obj = dataSet;
 	  			}
@@ -2086,7 +2087,7 @@ public class AbstractMeDAO  {
 	      .append("------------------------------------------------------------------------------\n")
 	      .append(sqle.getMessage());
 
-	    if(debug) {
+	    if(debug && pstmt instanceof SqlLogPreparedStatement) {
 	      sb.append("\n-[Error SQL]------------------------------------------------------------------\n")
 	        .append(((SqlLogPreparedStatement)pstmt).getNormalSqlLog()).append("\n");
 	    }

@@ -416,8 +416,9 @@ public class AbstractMediator{
 		// Connection이 NULL이거나 close에 실패해도 예외를 무시하고 참조 변수는 항상 NULL로 만든다.
 		try{
 			// Auto-commit is set back to true before closing. Under JDBC, switching auto-commit on
-			// in the middle of a transaction commits that transaction, so close also commits
-			// pending work on each connection.
+			// in the middle of a transaction commits that transaction, so work that was not
+			// committed is rolled back first.
+			if (!connDefault.getAutoCommit()) connDefault.rollback();
 			connDefault.setAutoCommit(true);
 			connDefault.close();
 		} catch(Exception ignored){
@@ -430,6 +431,7 @@ public class AbstractMediator{
 		// Each connection is handled in its own try block, so a connection that was never
 		// obtained, or one that fails to close, does not stop the others from closing.
 		try{
+			if (!connExtends1.getAutoCommit()) connExtends1.rollback();
 			connExtends1.setAutoCommit(true);
 			connExtends1.close();
 		} catch(Exception ignored){
@@ -438,6 +440,7 @@ public class AbstractMediator{
 		}	
 		
 		try{
+			if (!connExtends2.getAutoCommit()) connExtends2.rollback();
 			connExtends2.setAutoCommit(true);
 			connExtends2.close();
 		} catch(Exception ignored){
@@ -446,6 +449,7 @@ public class AbstractMediator{
 		}		
 		
 		try{
+			if (!connExtends3.getAutoCommit()) connExtends3.rollback();
 			connExtends3.setAutoCommit(true);
 			connExtends3.close();
 		} catch(Exception ignored){
@@ -454,6 +458,7 @@ public class AbstractMediator{
 		}
 		
 		try{
+			if (!connExtends4.getAutoCommit()) connExtends4.rollback();
 			connExtends4.setAutoCommit(true);
 			connExtends4.close();
 		} catch(Exception ignored){
@@ -470,33 +475,45 @@ public class AbstractMediator{
 	 */
 	public void commit() throws CException{									
 		// Each connection is committed in a separate try block, so one failure does not stop the
-		// rest. A connection that was never obtained throws NullPointerException here and is
-		// passed over.
+		// rest; a database error is thrown after all were tried. A connection that was never
+		// obtained throws NullPointerException here and is passed over.
+		CException le = null;
 		try {
 			connDefault.commit();				
+		} catch(SQLException sqle) {
+			le = new CException(sqle.getMessage(), sqle);
 		} catch(Exception ignored) {
 			
 		}
 		try {
 			connExtends1.commit();	
+		} catch(SQLException sqle) {
+			le = new CException(sqle.getMessage(), sqle);
 		} catch(Exception ignored) {
 			
 		}
 		try {
 			connExtends2.commit();	
+		} catch(SQLException sqle) {
+			le = new CException(sqle.getMessage(), sqle);
 		} catch(Exception ignored) {
 			
 		}
 		try {
 			connExtends3.commit();		
+		} catch(SQLException sqle) {
+			le = new CException(sqle.getMessage(), sqle);
 		} catch(Exception ignored) {
 			
 		}
 		try {
 			connExtends4.commit();		
+		} catch(SQLException sqle) {
+			le = new CException(sqle.getMessage(), sqle);
 		} catch(Exception ignored) {
 			
 		}
+		if (le != null) throw le;
 		Log.main.println("☞ 트랜젝션이 Commit 되었습니다.");							
 	}
 	
@@ -509,31 +526,43 @@ public class AbstractMediator{
 	public void rollback() throws CException{
 		// Rollback runs per connection in the same way as commit, each in its own try block, so
 		// one failure does not prevent the others from rolling back.
+		CException le = null;
 		try {
 			connDefault.rollback();				
+		} catch(SQLException sqle) {
+			le = new CException(sqle.getMessage(), sqle);
 		} catch(Exception ignored) {
 			
 		}
 		try {
 			connExtends1.rollback();	
+		} catch(SQLException sqle) {
+			le = new CException(sqle.getMessage(), sqle);
 		} catch(Exception ignored) {
 			
 		}
 		try {
 			connExtends2.rollback();	
+		} catch(SQLException sqle) {
+			le = new CException(sqle.getMessage(), sqle);
 		} catch(Exception ignored) {
 			
 		}
 		try {
 			connExtends3.rollback();		
+		} catch(SQLException sqle) {
+			le = new CException(sqle.getMessage(), sqle);
 		} catch(Exception ignored) {
 			
 		}
 		try {
 			connExtends4.rollback();		
+		} catch(SQLException sqle) {
+			le = new CException(sqle.getMessage(), sqle);
 		} catch(Exception ignored) {
 			
 		}
+		if (le != null) throw le;
 		Log.main.println("☞ 트랜젝션이 RollBack 되었습니다.");						
 	}
 }

@@ -255,15 +255,15 @@ public class ColumnMapUtil {
 		{ // where 문에 대한 column명을 구하고
 			String p = (String) tempVect.get(i);
 			String q = "";
-			// For "AGE BETWEEN ? AND ?" this yields [AGE, AGE]. The first ? takes the token two
-			// back, and the second reuses it. prevStr is reset only by a placeholder preceded by a
-			// plain column.
+			// For "AGE BETWEEN ? AND ?" this yields [AGE, AGE]. A ? after BETWEEN, IN or LIKE takes
+			// the token two back, and a ? after AND or another ? reuses it. prevStr is reset by a
+			// placeholder preceded by a plain column.
 			if (p.equals("?"))
 			{
 				q = (String) tempVect.get(i - 1);
 				if (checkKeywordString(q))
 				{
-					if (prevStr == null)
+					if (prevStr == null || q.equalsIgnoreCase("BETWEEN") || q.equalsIgnoreCase("IN") || q.equalsIgnoreCase("LIKE"))
 					{
 						prevStr = (String) tempVect.get(i - 2);
 						retVect.add(prevStr.toUpperCase());

@@ -15,10 +15,9 @@ import javax.sql.DataSource;
 
 /**
  * Hands out pooled connections looked up through JNDI. The InitialContext is created once and
- * shared; ds holds the data source from the latest lookup.
+ * shared; each call looks up its own data source.
  */
 public class ConnectionManager {
-	static DataSource ds = null;
 	static Context ctx = null;
 	
 	private ConnectionManager(){}
@@ -40,7 +39,7 @@ public class ConnectionManager {
 		Connection conn;
 		try {
 			if(ctx == null)	ctx = new InitialContext();
-			ds= (DataSource) ctx.lookup(url);
+			DataSource ds = (DataSource) ctx.lookup(url);
 			conn = ds.getConnection();
 			return conn;
 		} catch(javax.naming.NamingException ne) {
@@ -64,7 +63,7 @@ public class ConnectionManager {
 			// The JNDI name is the trimmed prefix followed directly by p_dsName. For example,
 			// "java:comp/env/jdbc/" and "orders" give "java:comp/env/jdbc/orders", so the prefix
 			// must end with its separator.
-			ds= (DataSource) ctx.lookup(conf.get("framework.dbms.default.pool.jndi.prefix").trim() + p_dsName );
+			DataSource ds = (DataSource) ctx.lookup(conf.get("framework.dbms.default.pool.jndi.prefix").trim() + p_dsName );
 			conn = ds.getConnection();
 			return conn;
 		}
@@ -88,7 +87,7 @@ public class ConnectionManager {
 			Connection conn = null;
 			if(ctx == null) ctx = new InitialContext();		
 			Configuration conf = Configuration.getInstance();
-			ds= (DataSource) ctx.lookup(conf.get("framework.dbms.default.pool.jndi.prefix").trim() + p_dsName );
+			DataSource ds = (DataSource) ctx.lookup(conf.get("framework.dbms.default.pool.jndi.prefix").trim() + p_dsName );
 			conn = ds.getConnection();
 			// Auto-commit is set before return; the caller owns the connection and must close it.
 			conn.setAutoCommit(p_bool);
@@ -118,7 +117,7 @@ public class ConnectionManager {
 		Connection conn;
 		try {
 			if(ctx == null)	ctx = new InitialContext();
-			ds= (DataSource) ctx.lookup(url);
+			DataSource ds = (DataSource) ctx.lookup(url);
 			conn = ds.getConnection();
 			return conn;
 		} catch(javax.naming.NamingException ne) {
@@ -140,7 +139,7 @@ public class ConnectionManager {
 		String url = p_conName;
 		try {
 			if(ctx == null)	ctx = new InitialContext();
-			ds= (DataSource) ctx.lookup("java:comp/env/" + url);
+			DataSource ds = (DataSource) ctx.lookup("java:comp/env/" + url);
 			Connection conn = ds.getConnection();
 			conn.setAutoCommit(p_bool);
 

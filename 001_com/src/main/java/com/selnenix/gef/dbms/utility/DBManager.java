@@ -10,6 +10,7 @@ import java.sql.SQLException;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
 
@@ -111,7 +112,7 @@ public class DBManager {
                 if(conf.getBoolean("framework.dbms.dbcp.jndi")){
                     
     				if(conf.get("framework.dbms.default.pool").indexOf("/") != -1) {
-    					Context ct = ctx.createSubcontext(conf.get("framework.dbms.default.pool").substring(0, conf.get("framework.dbms.default.pool").indexOf("/")));
+    					Context ct = getSubcontext(ctx, conf.get("framework.dbms.default.pool").substring(0, conf.get("framework.dbms.default.pool").indexOf("/")));
     					ct.rebind(conf.get("framework.dbms.default.pool").substring(conf.get("framework.dbms.default.pool").indexOf("/")+1), bds);
     				} else {
                         ctx.rebind(conf.get("framework.dbms.default.pool"), bds);
@@ -143,7 +144,7 @@ public class DBManager {
                 if(conf.getBoolean("framework.dbms.dbcp.jndi")){
 
     				if(conf.get("framework.dbms.extends1.pool").indexOf("/") != -1) {
-    					Context ct = ctx.createSubcontext(conf.get("framework.dbms.extends1.pool").substring(0, conf.get("framework.dbms.extends1.pool").indexOf("/")));
+    					Context ct = getSubcontext(ctx, conf.get("framework.dbms.extends1.pool").substring(0, conf.get("framework.dbms.extends1.pool").indexOf("/")));
     					ct.rebind(conf.get("framework.dbms.extends1.pool").substring(conf.get("framework.dbms.extends1.pool").indexOf("/")+1), bds);
     				} else {
                         ctx.rebind(conf.get("framework.dbms.extends1.pool"), bds);
@@ -175,7 +176,7 @@ public class DBManager {
                 if(conf.getBoolean("framework.dbms.dbcp.jndi")){
 
     				if(conf.get("framework.dbms.extends2.pool").indexOf("/") != -1) {
-    					Context ct = ctx.createSubcontext(conf.get("framework.dbms.extends2.pool").substring(0, conf.get("framework.dbms.extends2.pool").indexOf("/")));
+    					Context ct = getSubcontext(ctx, conf.get("framework.dbms.extends2.pool").substring(0, conf.get("framework.dbms.extends2.pool").indexOf("/")));
     					ct.rebind(conf.get("framework.dbms.extends2.pool").substring(conf.get("framework.dbms.extends2.pool").indexOf("/")+1), bds);
     				} else {
                         ctx.rebind(conf.get("framework.dbms.extends2.pool"), bds);
@@ -207,7 +208,7 @@ public class DBManager {
                 if(conf.getBoolean("framework.dbms.dbcp.jndi")){
 
     				if(conf.get("framework.dbms.extends3.pool").indexOf("/") != -1) {
-    					Context ct = ctx.createSubcontext(conf.get("framework.dbms.extends3.pool").substring(0, conf.get("framework.dbms.extends3.pool").indexOf("/")));
+    					Context ct = getSubcontext(ctx, conf.get("framework.dbms.extends3.pool").substring(0, conf.get("framework.dbms.extends3.pool").indexOf("/")));
     					ct.rebind(conf.get("framework.dbms.extends3.pool").substring(conf.get("framework.dbms.extends3.pool").indexOf("/")+1), bds);
     				} else {
                         ctx.rebind(conf.get("framework.dbms.extends3.pool"), bds);
@@ -239,7 +240,7 @@ public class DBManager {
                 if(conf.getBoolean("framework.dbms.dbcp.jndi")){
 
     				if(conf.get("framework.dbms.extends4.pool").indexOf("/") != -1) {
-    					Context ct = ctx.createSubcontext(conf.get("framework.dbms.extends4.pool").substring(0, conf.get("framework.dbms.extends4.pool").indexOf("/")));
+    					Context ct = getSubcontext(ctx, conf.get("framework.dbms.extends4.pool").substring(0, conf.get("framework.dbms.extends4.pool").indexOf("/")));
     					ct.rebind(conf.get("framework.dbms.extends4.pool").substring(conf.get("framework.dbms.extends4.pool").indexOf("/")+1), bds);
     				} else {
                         ctx.rebind(conf.get("framework.dbms.extends4.pool"), bds);
@@ -253,6 +254,18 @@ public class DBManager {
 			}
 		} catch (Exception e) {
 			Log.err.println(new StringBuffer(32).append("Can't initialize pool : ").append(e.fillInStackTrace()).toString());
+			throw new CException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * 이미 있는 JNDI 하위 컨텍스트를 돌려주고, 없으면 만든다. 이름 앞부분이 같은 pool들이 함께 쓴다.
+	 */
+	private Context getSubcontext(Context p_ctx, String p_name) throws NamingException {
+		try {
+			return (Context) p_ctx.lookup(p_name);
+		} catch (NameNotFoundException nnfe) {
+			return p_ctx.createSubcontext(p_name);
 		}
 	}
 

@@ -54,7 +54,9 @@ public class XmlSqlUtils
 					    bindVariable	 = sql.substring(sIdx);
 
 					index++;
-					sql = StringUtils.replaceOnce(sql, bindVariable + "\n", "? \n");
+					// sIdx is the first ':' left, so this replaces the variable at sIdx; a comma cut
+					// off above stays in the SQL.
+					sql = StringUtils.replaceOnce(sql, bindVariable, "? ");
 
 					try
 					{
@@ -122,11 +124,12 @@ public class XmlSqlUtils
 		Configuration conf = Configuration.getInstance();
 		XmlSqlCacheObject cache = XmlSqlCacheObject.getInstance();
 
-		// Entries are cached by sqlKey alone. p_sqlDiv only picks which "framework.sql.xml." file
-		// is parsed on a cache miss.
+		// Entries are cached by p_sqlDiv and sqlKey together, so each "framework.sql.xml." file
+		// keeps its own queries.
+		String ls_cacheKey = p_sqlDiv + "." + sqlKey;
 		if(conf.getBoolean("framework.sql.cache")) {
-			if(cache.exist(sqlKey)) {
-				return cache.getSql(sqlKey);
+			if(cache.exist(ls_cacheKey)) {
+				return cache.getSql(ls_cacheKey);
 			} else {
 				SAXBuilder builder = new SAXBuilder();
 				builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -142,7 +145,7 @@ public class XmlSqlUtils
 				}
 				Element root = doc.getRootElement();
 				String sql = getSQL(root, sqlKey);
-				cache.addSql(sqlKey, sql);
+				cache.addSql(ls_cacheKey, sql);
 				return sql;
 			}
 		} else {

@@ -1167,6 +1167,7 @@ public class AbstractDAO {
 			}
 
 			pstmt.executeUpdate();
+			pstmt.close();
 
 			// CLOB 조회 쿼리 만들기
 			if (debug) {
@@ -1406,7 +1407,7 @@ public class AbstractDAO {
 			// values are not collected.
 			if (cursorIdx != -1) {
 				OracleCallableStatement ocs = (OracleCallableStatement) call;
-				ResultSet rset = ocs.getCursor(cursorIdx);
+				rset = ocs.getCursor(cursorIdx);
 				return Mapper.getDataSet(rset, p_colProp);
 			} else {
 
@@ -1689,7 +1690,7 @@ public class AbstractDAO {
 		StringBuffer sb = new StringBuffer();
 
 		// In the duplicate-key case the SQL text is never appended. Otherwise it is added only in
-		// debug mode, through the SqlLogPreparedStatement cast on pstmt.
+		// debug mode, when pstmt was prepared as a SqlLogPreparedStatement.
 		if (sqle.getErrorCode() == 1) {
 			sb.append("\n-[DuplicateKeyException]------------------------------------------------------\n")
 				.append("  ☞ SQL Error : \n")
@@ -1701,7 +1702,7 @@ public class AbstractDAO {
 				.append("------------------------------------------------------------------------------\n")
 				.append(sqle.getMessage());
 
-			if (debug) {
+			if (debug && pstmt instanceof SqlLogPreparedStatement) {
 				sb.append("\n-[Error SQL]------------------------------------------------------------------\n")
 					.append(((SqlLogPreparedStatement) pstmt).getNormalSqlLog()).append("\n");
 			}
@@ -1746,6 +1747,13 @@ public class AbstractDAO {
 
 		} catch (SQLException sqle) {
 			throw new CException(sqle.getMessage());
+		}
+
+		try {
+			if (call != null)
+				call.close();
+			call = null;
+		} catch (SQLException sqle) {
 		}
 
 		try {

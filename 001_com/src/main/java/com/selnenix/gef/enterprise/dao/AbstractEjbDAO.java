@@ -512,14 +512,14 @@ public class AbstractEjbDAO {
 							if (((Vector) p_bind[i]).get(j) == null) {
 								pstmt.setNull(i + 1, Types.VARCHAR);
 							} else {
-								// Vector entries must be Strings. A ClassCastException here is
-								// caught below, just like one from casting p_bind[0].
-								StringReader reader = new StringReader((String) (((Vector) p_bind[i]).get(j)));
+								// Vector entries are bound as their text. A ClassCastException from
+								// casting p_bind[0] is caught below.
+								StringReader reader = new StringReader(((Vector) p_bind[i]).get(j).toString());
 								// Every non-null value is sent as a character stream of its text,
 								// so the column receives the string form. The length passed is the
 								// character count.
 								pstmt.setCharacterStream(i + 1, reader,
-										((String) (((Vector) p_bind[i]).get(j)))
+										(((Vector) p_bind[i]).get(j).toString())
 												.length());
 							}
 						} else {
@@ -657,9 +657,9 @@ public class AbstractEjbDAO {
 							if (((Vector) p_bind[i]).get(j) == null) {
 								pstmt.setNull(i + 1, Types.VARCHAR);
 							} else {
-								StringReader reader = new StringReader((String) (((Vector) p_bind[i]).get(j)));
+								StringReader reader = new StringReader(((Vector) p_bind[i]).get(j).toString());
 								pstmt.setCharacterStream(i + 1, reader,
-										((String) (((Vector) p_bind[i]).get(j)))
+										(((Vector) p_bind[i]).get(j).toString())
 												.length());
 							}
 						} else {
@@ -795,9 +795,9 @@ public class AbstractEjbDAO {
 							if (((Vector) p_bind[i]).get(j) == null) {
 								pstmt.setNull(i + 1, Types.VARCHAR);
 							} else {
-								StringReader reader = new StringReader((String) (((Vector) p_bind[i]).get(j)));
+								StringReader reader = new StringReader(((Vector) p_bind[i]).get(j).toString());
 								pstmt.setCharacterStream(i + 1, reader,
-										((String) (((Vector) p_bind[i]).get(j)))
+										(((Vector) p_bind[i]).get(j).toString())
 												.length());
 							}
 						} else {
@@ -1092,10 +1092,8 @@ public class AbstractEjbDAO {
 				throw new UpdateException("0159");
 			}
 		} catch (SQLException sqle) {
-			// A duplicate-key error (code 1) returns 1, as if one row had been updated, instead of
-			// throwing.
 			if(sqle.getErrorCode() == 1) {
-				return 1;
+				throw new DuplicateKeyException("이미 존재하는 데이터 입니다.", sqle);
 			} else {
 				System.out.println(new StringBuffer("-[SQLException]---------------------------------------------------------------\n")
 						.append("  ☞ SQL Error : \n")
@@ -1268,8 +1266,8 @@ public class AbstractEjbDAO {
 	 */
 	public void close() throws CException {
 		// Each process method overwrites the shared conn, pstmt and rset fields, so an instance
-		// runs one statement at a time. Closing goes result set, then statement, then connection,
-		// and the fields are not reset to null.
+		// runs one statement at a time. Closing goes result set, then statements, then connection,
+		// and the fields but call are not reset to null.
 		try {
 			if (rset != null) {
 				rset.close();
@@ -1279,6 +1277,13 @@ public class AbstractEjbDAO {
 			System.out.println(new StringBuffer("SQLException Status in rset : ").append(sqle.getSQLState()).toString());
 			System.out.println(new StringBuffer("SQLException Message in rset : ").append(sqle.getMessage()).toString());
 			throw new CException(sqle.getMessage(), sqle);
+		}
+
+		try {
+			if (call != null)
+				call.close();
+			call = null;
+		} catch (SQLException sqle) {
 		}
 
 		try {
@@ -1495,7 +1500,7 @@ public class AbstractEjbDAO {
 			if (cursorIdx != -1) {
 				// The cast requires the statement to come from the Oracle JDBC driver.
 				OracleCallableStatement ocs = (OracleCallableStatement) call;
-				ResultSet rset = ocs.getCursor(cursorIdx);
+				rset = ocs.getCursor(cursorIdx);
 				TorrivelDataSet dataSet = Mapper.getDataSet(rset, p_colProp);
 				return dataSet;
 			} else {

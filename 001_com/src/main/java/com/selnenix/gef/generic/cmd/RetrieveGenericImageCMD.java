@@ -4,6 +4,7 @@ import com.selnenix.gef.core.exception.CException;
 import com.selnenix.gef.jsp.cmd.AbstractCMD;
 import com.selnenix.gef.support.collection.CBox;
 import com.selnenix.gef.support.collection.CollectionUtility;
+import com.selnenix.gef.support.utility.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +20,10 @@ public class RetrieveGenericImageCMD implements AbstractCMD{
 	box	= CollectionUtility.getJspDataBox(p_req);
 	FileInputStream fis = null;
 	try{
+		// 업로드 디렉토리 밖의 파일은 보내지 않는다
+		if (!FileUtils.isUploadFile(box.get("IMAGE"))) {
+			throw new FileNotFoundException(box.get("IMAGE"));
+		}
 		File f = new File(box.get("IMAGE"));
 		fis = new FileInputStream(f);
 		StringBuffer buf = new StringBuffer();

@@ -138,7 +138,7 @@ abstract public class AbstractSVL extends HttpServlet {
         Object obj = null;
 
         try {
-            obj = Class.forName(p_cmdName).newInstance();
+            obj = Class.forName(p_cmdName, false, AbstractSVL.class.getClassLoader()).asSubclass(AbstractCMD.class).newInstance();
 
         } catch (ClassNotFoundException e) {
             throw new SysException(new StringBuffer("[").append(p_cmdName).append("] Command Class Not Found  : ").append(e).toString(), e);
@@ -159,7 +159,7 @@ abstract public class AbstractSVL extends HttpServlet {
         Object obj = null;
 
         try {
-            obj = Class.forName(p_cmdName).newInstance();
+            obj = Class.forName(p_cmdName, false, AbstractSVL.class.getClassLoader()).asSubclass(AbstractTorrivelCMD.class).newInstance();
 
         } catch (ClassNotFoundException e) {
             throw new SysException(new StringBuffer("[").append(p_cmdName).append("] Command Class Not Found  : ").append(e).toString(), e);

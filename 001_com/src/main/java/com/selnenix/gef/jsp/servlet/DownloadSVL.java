@@ -5,10 +5,12 @@ import com.selnenix.gef.core.exception.BizException;
 import com.selnenix.gef.core.exception.CException;
 import com.selnenix.gef.core.log.Log;
 import com.selnenix.gef.jsp.cmd.AbstractCMD;
+import com.selnenix.gef.support.utility.FileUtils;
 import com.selnenix.gef.support.utility.FtpUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
@@ -95,6 +97,10 @@ public class DownloadSVL extends AbstractSVL {
                 ls_orgFileName = p_req.getParameter("ORG_FILENAME");
                 //서버에 저장된 파일 경로
                 ls_FileInfo = p_req.getParameter("UPD_FILENAME");
+                // 업로드 디렉토리 밖의 파일은 보내지 않는다
+                if (!FileUtils.isUploadFile(ls_FileInfo)) {
+                    throw new FileNotFoundException(ls_FileInfo);
+                }
 
                 //한글파일명 인코딩 확인용 출력
                 System.out.println("-[FileName Encoding Finder]-----------------------------------------------\n");

@@ -22,6 +22,8 @@ public class InvokeUtility implements Observer {
 			cache.setCacheObject(key,returnObj);
   		} catch (CException ce) {
   			ce.printStackTrace();
+  			// 실패한 결과는 캐쉬하지 않고 호출자에게 알린다
+  			throw new RuntimeException(ce.getMessage(), ce);
   		}
 	}
 
@@ -43,8 +45,10 @@ public class InvokeUtility implements Observer {
 					}
 				}catch ( IllegalAccessException lae ) {
 					System.out.println("LAE : "+lae.getMessage());
+					throw new CException(lae.getMessage(), lae);
 				}catch ( InvocationTargetException ite ) {	
 					System.out.println("ITE : "+ite.getMessage());
+					throw new CException(ite.getTargetException().getMessage(), ite.getTargetException());
 				}
 			}
 		}

@@ -91,7 +91,7 @@ public class CollectionUtility
 			try {
 				return getMultipartBox(req);
 			} catch(Exception e) {				
-				return getRequestBox(req);
+				throw new CException(e.getMessage(), e);
 			}
 		}	
 		return getRequestBox(req);
@@ -225,8 +225,9 @@ public class CollectionUtility
 		Vector lv_keys = new Vector();
 		Vector lv_fileFullPath = new Vector();
 		
+		MultipartRequest mreq = null;
 		try {
-            MultipartRequest mreq = new MultipartRequest( p_req, savePath,sizeLimit, conf.get("framework.file.multipart.encode"), new DefaultFileRenamePolicy() );
+            mreq = new MultipartRequest( p_req, savePath,sizeLimit, conf.get("framework.file.multipart.encode"), new DefaultFileRenamePolicy() );
             Enumeration e = mreq.getParameterNames();
             while ( e.hasMoreElements() ) 
             {
@@ -251,7 +252,7 @@ public class CollectionUtility
 				String key = (String) fileEnum.nextElement();
 			    String fileName = mreq.getFilesystemName(key);
 			    String orgFileName = mreq.getOriginalFileName(key);
-			    long filesize = getFileNameLength(savePath,orgFileName);
+			    long filesize = getFileNameLength(savePath,fileName);
 			    
 			    if ( orgFileName != null ) 
 			    {
@@ -287,6 +288,12 @@ public class CollectionUtility
 		    throw new CException(ioe);
 		}catch ( Exception e ) {
 		    Log.err.println("Multipart Request Parser Error : " + e.fillInStackTrace());
+		    // 이 요청으로 저장된 파일을 모두 지우고 오류를 알린다
+		    for (Enumeration fe = mreq == null ? new Vector().elements() : mreq.getFileNames(); fe.hasMoreElements(); ) {
+		    	File file = mreq.getFile((String) fe.nextElement());
+		    	if (file != null) file.delete();
+		    }
+		    throw new CException(e.getMessage(), e);
 		}
        return cbox;
 	}

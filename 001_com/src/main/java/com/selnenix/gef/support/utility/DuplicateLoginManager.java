@@ -96,7 +96,7 @@ public class DuplicateLoginManager {
      * Returns true for the first session seen for p_UserId and for a repeat call from that same
      * session.
      */
-    public boolean inspection(HttpServletRequest p_req, String p_UserId) throws CException {
+    public synchronized boolean inspection(HttpServletRequest p_req, String p_UserId) throws CException {
         if (!(dlm.containsKey(p_UserId))) {
             dlm.put(p_UserId, p_req.getSession());
             return true;
@@ -105,9 +105,9 @@ public class DuplicateLoginManager {
         HttpSession oldSession = (HttpSession) dlm.get(p_UserId);
         HttpSession newSession = p_req.getSession();
 
-        // A stored session with no id is replaced by the caller's session, and the login is
-        // allowed.
-        if (oldSession.getId() == null) {
+        // A stored session with no id, or one that expired or was invalidated, is replaced by the
+        // caller's session, and the login is allowed.
+        if (isInvalid(oldSession) || oldSession.getId() == null) {
             dlm.put(p_UserId, p_req.getSession());
             return true;
         }
@@ -126,7 +126,7 @@ public class DuplicateLoginManager {
     /**
      * The same rules apply as in the HttpServletRequest overload.
      */
-    public boolean inspection(HttpTorrivelRequest p_req, String p_UserId) throws CException {
+    public synchronized boolean inspection(HttpTorrivelRequest p_req, String p_UserId) throws CException {
         if (!(dlm.containsKey(p_UserId))) {
             dlm.put(p_UserId, p_req.getSession());
             return true;
@@ -135,7 +135,7 @@ public class DuplicateLoginManager {
         HttpSession oldSession = (HttpSession) dlm.get(p_UserId);
         HttpSession newSession = p_req.getSession();
 
-        if (oldSession.getId() == null) {
+        if (isInvalid(oldSession) || oldSession.getId() == null) {
             dlm.put(p_UserId, p_req.getSession());
             return true;
         }
@@ -147,5 +147,15 @@ public class DuplicateLoginManager {
 
         dlm.put(p_UserId, newSession);
         return true;
+    }
+
+    // 만료되었거나 로그아웃으로 무효화된 세션인지 확인한다
+    private static boolean isInvalid(HttpSession p_session) {
+        try {
+            p_session.getCreationTime();
+            return false;
+        } catch (IllegalStateException ise) {
+            return true;
+        }
     }
 }

@@ -444,7 +444,7 @@ public class ExcelUtil {
 							decellTitle = dtemp.substring(dtemp.lastIndexOf(",") + 1).trim() ;
 
 							sheet.mergeCells(dtrtPosX, dtrtPosY, dendPosX, dendPosY) ;
-							titleLabel = new Label(dtrtPosX, 0, decellTitle, wcf_title_format);
+							titleLabel = new Label(dtrtPosX, 0, decellTitle, wcf_title_format2);
 							sheet.addCell(titleLabel);
 						}
 
@@ -576,20 +576,24 @@ public class ExcelUtil {
 			}
 			catch ( FileNotFoundException fnfe )
 			{
-				// Failures while zipping are only logged, and the deletion below still runs.
+				// Failures while zipping are logged and thrown, so the source files are kept.
 				Log.err.println("☞ ZIP파일 FileNotFoundException : "+fnfe.toString()) ;
+				throw new CException(fnfe.getMessage(), fnfe);
 			}
 			catch ( IOException ioe )
 			{
 				Log.err.println("☞ ZIP파일 IOException : "+ioe.toString()) ;
+				throw new CException(ioe.getMessage(), ioe);
 			}
 			catch ( NullPointerException npe )
 			{
 				Log.err.println("☞ ZIP파일 NullPointerException : "+npe.toString()) ;
+				throw new CException(npe.getMessage(), npe);
 			}
 			catch ( Exception se )
 			{
 				Log.err.println("☞ ZIP파일 Exception : "+se.toString()) ;
+				throw new CException(se.getMessage(), se);
 			}
 			finally
 			{
@@ -612,12 +616,12 @@ public class ExcelUtil {
 		catch(Exception e)
 		{
 			Log.err.println(" ☞ ZIP파일 생성 오류 : " + e.toString()) ;
+			throw new CException(e.getMessage(), e);
 		}
 
 		String temp = null;
 
-		// The returned path is built from configuration whether or not the zip was actually
-		// written.
+		// The returned path is built from configuration once the zip was written.
 		temp = conf.get("framework.file.excel")+"/"+ls_zipFileName;
 
 		return temp;

@@ -1,5 +1,6 @@
 package com.selnenix.gef.support.utility;
 
+import com.selnenix.gef.configuration.Configuration;
 import com.selnenix.gef.core.exception.CException;
 
 import java.io.BufferedReader;
@@ -11,6 +12,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 public class FileUtils {
 
@@ -81,15 +84,17 @@ public class FileUtils {
         String tmp = null;
         while ((line = br.readLine()) != null) {
           tmp = StringUtil.trim(line);
-          // Each line becomes a quoted literal with double quotes escaped and a trailing space,
-          // joined by "+"; e.g. <a href="x"> becomes "<a href=\"x\"> "+
-          sb.append("\"" + StringUtil.replace(tmp, "\"", "\\\"") + " \"+\n");
+          // Each line becomes a quoted literal with backslashes and double quotes escaped and a
+          // trailing space, joined by "+"; e.g. <a href="x"> becomes "<a href=\"x\"> "+
+          sb.append("\"" + StringUtil.replace(StringUtil.replace(tmp, "\\", "\\\\"), "\"", "\\\"") + " \"+\n");
         }
         // The closing empty literal gives the last "+" an operand, so document.write receives one
         // concatenated string.
         sb.append("\"\")");
         stringToFile(jsFullFilename, sb.toString());
       } else {
+        // html 태그가 없으면 원본 파일을 되돌려 놓는다
+        rename(p_filename + ".org", p_filename);
         return false;
       }
 
@@ -178,6 +183,19 @@ public class FileUtils {
       bw.close();
     } catch (Exception e) {
     }
+  }
+
+  /**
+   * 파일이 업로드 디렉토리(framework.file.upload.pds, mail, biz) 안에 있는지 확인한다.
+   */
+  public static boolean isUploadFile(String p_file) throws CException {
+    Configuration conf = Configuration.getInstance();
+    Path path = Paths.get(p_file).toAbsolutePath().normalize();
+    String[] keys = {"framework.file.upload.pds", "framework.file.upload.mail", "framework.file.upload.biz"};
+    for (int i = 0; i < keys.length; i++) {
+      if (path.startsWith(Paths.get(conf.get(keys[i])).toAbsolutePath().normalize())) return true;
+    }
+    return false;
   }
 
   public static boolean deleteFile(String p_file) {

@@ -55,12 +55,14 @@ public class FtpUtils {
                                                    conf.get("framework.default.ftp.url") +
                                                    "]주소의 FTP서버에 파일 전송에 실패했습니다.");
                 }
+                // 전송한 로컬 파일만 지운다
+                fis.close();
+                sendFile.delete();
                 return true;
         } catch(IOException ioe) {
               return false;   
         }finally {  
               try{fis.close();}catch(Exception e){}
-              if(sendFile != null) sendFile.delete();
               try{ftp.disconnect();}catch(Exception e){}
               
         }
@@ -104,12 +106,14 @@ public class FtpUtils {
                                                    conf.get("framework." + p_SysDivCd + ".ftp.url") +
                                                    "]주소의 FTP서버에 파일 전송에 실패했습니다.");
                 }
+                // 전송한 로컬 파일만 지운다
+                fis.close();
+                sendFile.delete();
                 return true;
         } catch(IOException ioe) {
               return false;   
         }finally {  
               try{fis.close();}catch(Exception e){}
-              if(sendFile != null) sendFile.delete();
               try{ftp.disconnect();}catch(Exception e){}
               
         }
@@ -155,24 +159,24 @@ public class FtpUtils {
 	                String ls_FileName   = vo.get("UPLOAD_FILENAME").substring(vo.get("UPLOAD_FILENAME").lastIndexOf("/")+1);
 	                fis           = new FileInputStream(sendFile);
 		            result        = ftp.storeFile( conf.get("framework." + p_SysDivCd + ".ftp.root") + "/" + ls_FileName ,fis);
+		            fis.close();
 		            if(!result){
 		               throw new BizException("[" +
 		                                               conf.get("framework." + p_SysDivCd + ".ftp.url") +
 		                                               "]주소의 FTP서버에 파일 전송에 실패했습니다.");
 		            }
                 }
-                return true;
-        } catch(IOException e) {
-              throw new SysException ("FTP-IOExcepton : " + e.getMessage());
-        }finally {  
-              try{fis.close();}catch(Exception e){}
-              try{
+                // 모두 전송한 뒤에 로컬 파일을 지운다
                 for(int i = 0 ; i < p_voList.size() ; i++ ){
                     vo            = p_voList.get(i);
                     sendFile      = new File(vo.get("UPLOAD_FILENAME"));
                     sendFile.delete();
                 }
-              }catch(Exception e){}
+                return true;
+        } catch(IOException e) {
+              throw new SysException ("FTP-IOExcepton : " + e.getMessage());
+        }finally {  
+              try{fis.close();}catch(Exception e){}
               try{ftp.disconnect();}catch(Exception e){}
               
         }        
@@ -329,7 +333,7 @@ public class FtpUtils {
     					"]주소의 FTP서버 접속에 실패했습니다.");
     		result = ftp.changeWorkingDirectory(conf.get("framework.default.ftp.root"));
     
-    		FTPFile[] ftpFileList = ftp.listFiles();
+    		FTPFile[] ftpFileList = ftp.listFiles(p_FtpPath);
 
     		return ftpFileList;
     	}catch(IOException ioe){
@@ -356,7 +360,7 @@ public class FtpUtils {
     					"]주소의 FTP서버 접속에 실패했습니다.");
     		result = ftp.changeWorkingDirectory(conf.get("framework." + p_SysDivCd + ".ftp.root"));
     
-    		FTPFile[] ftpFileList = ftp.listFiles();
+    		FTPFile[] ftpFileList = ftp.listFiles(p_FtpPath);
 
     		return ftpFileList;
     	}catch(IOException ioe){

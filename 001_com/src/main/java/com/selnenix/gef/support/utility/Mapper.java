@@ -310,38 +310,35 @@ public class Mapper implements Cloneable, Serializable {
                             ds.put(meta.getColumnName(j), p_rset.getString(meta.getColumnName(j)), meta.getPrecision(j), 0);
                         } else if (meta.getColumnTypeName(j).toUpperCase().equals("NUMBER")) {
                             // This numeric rule is shared by NUMBER, DECIMAL and DOUBLE. Precision
-                            // 10 or more with scale 0 is read as double. Precision 10 or more with
-                            // a positive scale is read as a fractional value sized
-                            // "precision.scale". Anything below precision 10 is read as int,
-                            // whatever its scale.
-                            if (meta.getPrecision(j) >= 10 && meta.getScale(j) == 0) {
+                            // 10 or more, or 0 (an unconstrained number), without a positive scale
+                            // is read as double. A positive scale is read as a fractional double
+                            // sized "precision.scale". Anything else below precision 10 is read as
+                            // int.
+                            if ((meta.getPrecision(j) >= 10 || meta.getPrecision(j) == 0) && meta.getScale(j) <= 0) {
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), meta.getPrecision(j), 0);
-                            } else if (meta.getPrecision(j) >= 10 && meta.getScale(j) > 0) {
+                            } else if (meta.getScale(j) > 0) {
                                 // Width and scale are packed into one double as "precision.scale".
                                 // For example, precision 12 and scale 2 give 12.2. This is the
                                 // same encoding makeBlankDataSet splits back apart for a ColumnVO
                                 // size.
                                 String length = String.valueOf(meta.getPrecision(j)) + "." + String.valueOf(meta.getScale(j));
-                                // This NUMBER case reads the value with getFloat, which holds
-                                // about seven significant digits; the DECIMAL and DOUBLE cases
-                                // read a double.
-                                ds.put(meta.getColumnName(j), p_rset.getFloat(meta.getColumnName(j)), Double.parseDouble(length), 0);
+                                ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), Double.parseDouble(length), 0);
                             } else {
                                 ds.put(meta.getColumnName(j), p_rset.getInt(meta.getColumnName(j)), meta.getPrecision(j), 0);
                             }
                         } else if (meta.getColumnTypeName(j).toUpperCase().equals("DECIMAL")) {
-                            if (meta.getPrecision(j) >= 10 && meta.getScale(j) == 0) {
+                            if ((meta.getPrecision(j) >= 10 || meta.getPrecision(j) == 0) && meta.getScale(j) <= 0) {
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), meta.getPrecision(j), 0);
-                            } else if (meta.getPrecision(j) >= 10 && meta.getScale(j) > 0) {
+                            } else if (meta.getScale(j) > 0) {
                                 String length = String.valueOf(meta.getPrecision(j)) + "." + String.valueOf(meta.getScale(j));
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), Double.parseDouble(length), 0);
                             } else {
                                 ds.put(meta.getColumnName(j), p_rset.getInt(meta.getColumnName(j)), meta.getPrecision(j), 0);
                             }
                         } else if (meta.getColumnTypeName(j).toUpperCase().equals("DOUBLE")) {
-                            if (meta.getPrecision(j) >= 10 && meta.getScale(j) == 0) {
+                            if ((meta.getPrecision(j) >= 10 || meta.getPrecision(j) == 0) && meta.getScale(j) <= 0) {
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), meta.getPrecision(j), 0);
-                            } else if (meta.getPrecision(j) >= 10 && meta.getScale(j) > 0) {
+                            } else if (meta.getScale(j) > 0) {
                                 String length = String.valueOf(meta.getPrecision(j)) + "." + String.valueOf(meta.getScale(j));
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), Double.parseDouble(length), 0);
                             } else {
@@ -659,27 +656,27 @@ public class Mapper implements Cloneable, Serializable {
                         } else if (meta.getColumnTypeName(j).toUpperCase().equals("VARCHAR")) {
                             ds.put(meta.getColumnName(j), p_rset.getString(meta.getColumnName(j)), meta.getPrecision(j), 0);
                         } else if (meta.getColumnTypeName(j).toUpperCase().equals("NUMBER")) {
-                            if (meta.getPrecision(j) >= 10 && meta.getScale(j) == 0) {
+                            if ((meta.getPrecision(j) >= 10 || meta.getPrecision(j) == 0) && meta.getScale(j) <= 0) {
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), meta.getPrecision(j), 0);
-                            } else if (meta.getPrecision(j) >= 10 && meta.getScale(j) > 0) {
+                            } else if (meta.getScale(j) > 0) {
                                 String length = String.valueOf(meta.getPrecision(j)) + "." + String.valueOf(meta.getScale(j));
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), Double.parseDouble(length), 0);
                             } else {
                                 ds.put(meta.getColumnName(j), p_rset.getInt(meta.getColumnName(j)), meta.getPrecision(j), 0);
                             }
                         } else if (meta.getColumnTypeName(j).toUpperCase().equals("DECIMAL")) {
-                            if (meta.getPrecision(j) >= 10 && meta.getScale(j) == 0) {
+                            if ((meta.getPrecision(j) >= 10 || meta.getPrecision(j) == 0) && meta.getScale(j) <= 0) {
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), meta.getPrecision(j), 0);
-                            } else if (meta.getPrecision(j) >= 10 && meta.getScale(j) > 0) {
+                            } else if (meta.getScale(j) > 0) {
                                 String length = String.valueOf(meta.getPrecision(j)) + "." + String.valueOf(meta.getScale(j));
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), Double.parseDouble(length), 0);
                             } else {
                                 ds.put(meta.getColumnName(j), p_rset.getInt(meta.getColumnName(j)), meta.getPrecision(j), 0);
                             }
                         } else if (meta.getColumnTypeName(j).toUpperCase().equals("DOUBLE")) {
-                            if (meta.getPrecision(j) >= 10 && meta.getScale(j) == 0) {
+                            if ((meta.getPrecision(j) >= 10 || meta.getPrecision(j) == 0) && meta.getScale(j) <= 0) {
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), meta.getPrecision(j), 0);
-                            } else if (meta.getPrecision(j) >= 10 && meta.getScale(j) > 0) {
+                            } else if (meta.getScale(j) > 0) {
                                 String length = String.valueOf(meta.getPrecision(j)) + "." + String.valueOf(meta.getScale(j));
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), Double.parseDouble(length), 0);
                             } else {
@@ -789,24 +786,20 @@ public class Mapper implements Cloneable, Serializable {
                     if (p_colProp.containsKey(meta.getColumnName(j))) {
                         ColumnVO col = p_colProp.get(meta.getColumnName(j));                        //메타정보 데이터에 담는다.
 
-                        // In this overload the ColumnProp codes read differently from the other
-                        // two: 0 int, 1 double, 2 float, 3 string, 10 URL. A ColumnProp built for
-                        // the other overloads therefore maps its columns to other getters here.
+                        // The codes are those of ColumnProp, as in the other overloads: 1 string,
+                        // 2 integer, 4 decimal (read as double) and 10 URL.
                         switch (col.getColumnType()) {
-                        case 0:
-                            ds.put(meta.getColumnName(j), p_rset.getInt(meta.getColumnName(j)), col.getColumnSize(), col.getColumnType());
-                            break;
                         case 1:
-                            ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), col.getColumnSize(), col.getColumnType());
+                            ds.put(meta.getColumnName(j), p_rset.getString(meta.getColumnName(j)), col.getColumnSize(), col.getColumnConstraint());
                             break;
                         case 2:
-                            ds.put(meta.getColumnName(j), p_rset.getFloat(meta.getColumnName(j)), col.getColumnSize(), col.getColumnType());
+                            ds.put(meta.getColumnName(j), p_rset.getInt(meta.getColumnName(j)), col.getColumnSize(), col.getColumnConstraint());
                             break;
-                        case 3:
-                            ds.put(meta.getColumnName(j), p_rset.getString(meta.getColumnName(j)), col.getColumnSize(), col.getColumnType());
+                        case 4:
+                            ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), col.getColumnSize(), col.getColumnConstraint());
                             break;
                         case 10:
-                            ds.put(meta.getColumnName(j), new URL("http", "", ""), col.getColumnSize(), col.getColumnType());
+                            ds.put(meta.getColumnName(j), new URL("http", "", ""), col.getColumnSize(), col.getColumnConstraint());
                             break;
                         default:
                             throw new CException("[컬럼 타입]은 [COLUMN_TYPE_INTEGER, COLUMN_TYPE_DECIMAL, COLUMN_TYPE_FLOAT, COLUMN_TYPE_STRING, COLUMN_TYPE_URL]만 사용 하실 수 있습니다.");
@@ -820,29 +813,27 @@ public class Mapper implements Cloneable, Serializable {
                         } else if (meta.getColumnTypeName(j).toUpperCase().equals("VARCHAR")) {
                             ds.put(meta.getColumnName(j), p_rset.getString(meta.getColumnName(j)), meta.getPrecision(j), 0);
                         } else if (meta.getColumnTypeName(j).toUpperCase().equals("NUMBER")) {
-                            if (meta.getPrecision(j) >= 10 && meta.getScale(j) == 0) {
+                            if ((meta.getPrecision(j) >= 10 || meta.getPrecision(j) == 0) && meta.getScale(j) <= 0) {
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), meta.getPrecision(j), 0);
-                            } else if (meta.getPrecision(j) >= 10 && meta.getScale(j) > 0) {
-                                // As in the two-argument overload, NUMBER with a positive scale is
-                                // read with getFloat here.
+                            } else if (meta.getScale(j) > 0) {
                                 String length = String.valueOf(meta.getPrecision(j)) + "." + String.valueOf(meta.getScale(j));
-                                ds.put(meta.getColumnName(j), p_rset.getFloat(meta.getColumnName(j)), Double.parseDouble(length), 0);
+                                ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), Double.parseDouble(length), 0);
                             } else {
                                 ds.put(meta.getColumnName(j), p_rset.getInt(meta.getColumnName(j)), meta.getPrecision(j), 0);
                             }
                         } else if (meta.getColumnTypeName(j).toUpperCase().equals("DOUBLE")) {
-                            if (meta.getPrecision(j) >= 10 && meta.getScale(j) == 0) {
+                            if ((meta.getPrecision(j) >= 10 || meta.getPrecision(j) == 0) && meta.getScale(j) <= 0) {
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), meta.getPrecision(j), 0);
-                            } else if (meta.getPrecision(j) >= 10 && meta.getScale(j) > 0) {
+                            } else if (meta.getScale(j) > 0) {
                                 String length = String.valueOf(meta.getPrecision(j)) + "." + String.valueOf(meta.getScale(j));
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), Double.parseDouble(length), 0);
                             } else {
                                 ds.put(meta.getColumnName(j), p_rset.getInt(meta.getColumnName(j)), meta.getPrecision(j), 0);
                             }
                         } else if (meta.getColumnTypeName(j).toUpperCase().equals("DECIMAL")) {
-                            if (meta.getPrecision(j) >= 10 && meta.getScale(j) == 0) {
+                            if ((meta.getPrecision(j) >= 10 || meta.getPrecision(j) == 0) && meta.getScale(j) <= 0) {
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), meta.getPrecision(j), 0);
-                            } else if (meta.getPrecision(j) >= 10 && meta.getScale(j) > 0) {
+                            } else if (meta.getScale(j) > 0) {
                                 String length = String.valueOf(meta.getPrecision(j)) + "." + String.valueOf(meta.getScale(j));
                                 ds.put(meta.getColumnName(j), p_rset.getDouble(meta.getColumnName(j)), Double.parseDouble(length), 0);
                             } else {

@@ -119,7 +119,7 @@ public class StringUtil extends StringUtils {
 			if(p_obj[i] == null)
 				src = replace(src, rep, " ");
 			else
-				src = replace(src, rep, (String)p_obj[i]);
+				src = replace(src, rep, p_obj[i].toString());
 		}
 		return src;
 	}
@@ -177,7 +177,7 @@ public class StringUtil extends StringUtils {
 	}
 	/**
 	 * 문자열을 지정한 byte 길이만큼 자른다.
-	 * 잘린 결과가 빈 문자열이면 한 byte 적게 다시 자른다.
+	 * 잘린 끝 문자가 깨졌으면 온전한 문자까지 한 byte씩 적게 다시 자른다.
 	 * @param p_src
 	 * @param p_len
 	 * @return
@@ -194,9 +194,9 @@ public class StringUtil extends StringUtils {
 		System.arraycopy(src,0,result,0,p_len);
 
 		String str = new String(result);
-		if(str.length() == 0){
-			result = new byte[p_len -1 ];
-			System.arraycopy(src,0,result,0,p_len -1);
+		while(!p_src.startsWith(str)){
+			result = new byte[--p_len];
+			System.arraycopy(src,0,result,0,p_len);
 			str = new String(result);
 		}
 		return  str;
@@ -458,7 +458,13 @@ public class StringUtil extends StringUtils {
 		df.setGroupingSize(3);
 		df.setDecimalFormatSymbols(dfs);
 
-		return new StringBuffer(String.valueOf(df.format(Long.parseLong(ls_Part1)).toString())).append(ls_Part2).toString();
+		try {
+			return new StringBuffer(String.valueOf(df.format(Long.parseLong(ls_Part1)).toString())).append(ls_Part2).toString();
+		}
+		// 정수부가 없거나(.5) 지수 형식(1e5)이면 그대로 돌려준다
+		catch (NumberFormatException nfe) {
+			return moneyString;
+		}
 	}
 	/**
 	 * 문자열의 길이를 기준으로 오른쪽에서 공백을 제거한다.

@@ -38,12 +38,12 @@ public class CodeVO{
 	 * @return 인덱스 결과를 되돌려 준다
 	 */
 	public Object get(int index){
-		if(index < 0 || index > list.size()){
+		if(index < 0 || index >= list.size()){
 			String errMsg = "";
 			if(index < 0)
 				errMsg = "인덱스가 잘못지정되었습니다! \n인덱스는 0보다 커야 합니다.";
-			if(index > list.size())
-				errMsg = new StringBuffer("인덱스가 잘못지정되었습니다! \n인덱스는 [").append(list.size()).append("] 보다 같거나 작아야합니다.").toString();
+			if(index >= list.size())
+				errMsg = new StringBuffer("인덱스가 잘못지정되었습니다! \n인덱스는 [").append(list.size()).append("] 보다 작아야합니다.").toString();
 			throw new IndexOutOfBoundsException(errMsg);
 		}
 

@@ -194,12 +194,12 @@ public class DynamicValueObject implements Cloneable, Serializable
 	}
 	
 	/**
-	 * Parses a stored String, so it works only for values set as digit strings. An Integer stored
-	 * by set(key, int) fails the cast.
+	 * An Integer stored by set(key, int) is returned as is; any other value must be a digit
+	 * string.
 	 */
 	public int getInt(String key) {
 		if(((String)fieldType.get(key)).equals("int"))
-	  	  return  Integer.parseInt((String)fields.get(key));
+	  	  return  ((Integer)fields.get(key)).intValue();
 	    else
 	    	 return  Integer.parseInt((String)fields.get(key));
 	}

@@ -204,7 +204,7 @@ public class TorrivelValueObject implements Cloneable, Serializable {
 	
 	public String getString(String key){
 	
-		if((fields.containsKey(key)) & (((String)fieldType.get(key)).equals("String"))){
+		if((fields.containsKey(key)) && ("String".equals(fieldType.get(key)))){
 			return (String)fields.get(key);
 		}
 			return (String)fields.get(key);
@@ -213,7 +213,7 @@ public class TorrivelValueObject implements Cloneable, Serializable {
 	public boolean getBoolean(String key){
 	
 	
-		if((fields.containsKey(key)) & (((String)fieldType.get(key)).equals("boolean"))){
+		if((fields.containsKey(key)) && ("boolean".equals(fieldType.get(key)))){
 			return ((Boolean)fields.get(key)).booleanValue();
 		}
 		return ((Boolean)fields.get(key)).booleanValue();
@@ -221,7 +221,7 @@ public class TorrivelValueObject implements Cloneable, Serializable {
 	}
 	
 	public long getLong(String key){
-		if((fields.containsKey(key)) & (((String)fieldType.get(key)).equals("long"))){
+		if((fields.containsKey(key)) && ("long".equals(fieldType.get(key)))){
 			return ((Long)fields.get(key)).longValue();
 		}
 		return ((Long)fields.get(key)).longValue();
@@ -235,7 +235,7 @@ public class TorrivelValueObject implements Cloneable, Serializable {
 	 * @return 값
 	 */
 	public int getInt(String key){
-		if((fields.containsKey(key)) & (((String)fieldType.get(key)).equals("int"))){
+		if((fields.containsKey(key)) && ("int".equals(fieldType.get(key)))){
 			double d = Double.valueOf((String)fields.get(key)).doubleValue();
 			return (int)d;
 		}
@@ -247,28 +247,28 @@ public class TorrivelValueObject implements Cloneable, Serializable {
 	
 	}
 	public byte getByte(String key){
-		if((fields.containsKey(key)) & (((String)fieldType.get(key)).equals("byte"))){
+		if((fields.containsKey(key)) && ("byte".equals(fieldType.get(key)))){
 			return ((Byte)fields.get(key)).byteValue();
 		}
 		return ((Byte)fields.get(key)).byteValue();
 	
 	}
 	public double getDouble(String key){
-		if((fields.containsKey(key)) & (((String)fieldType.get(key)).equals("double"))){
+		if((fields.containsKey(key)) && ("double".equals(fieldType.get(key)))){
 			return ((Double)fields.get(key)).doubleValue();
 		}
 		return ((Double)fields.get(key)).doubleValue();
 	
 	}
 	public char getChar(String key){
-		if((fields.containsKey(key)) & (((String)fieldType.get(key)).equals("char"))){
+		if((fields.containsKey(key)) && ("char".equals(fieldType.get(key)))){
 			return ((Character)fields.get(key)).charValue();
 		}
 		return ((Character)fields.get(key)).charValue();
 	
 	}
 	public float getFloat(String key){
-		if((fields.containsKey(key)) & (((String)fieldType.get(key)).equals("float"))){
+		if((fields.containsKey(key)) && ("float".equals(fieldType.get(key)))){
 			return ((Float)fields.get(key)).floatValue();
 		}
 		return ((Float)fields.get(key)).floatValue();
@@ -276,16 +276,16 @@ public class TorrivelValueObject implements Cloneable, Serializable {
 	}
 	
 	public short getShort(String key){
-		if((fields.containsKey(key)) & (((String)fieldType.get(key)).equals("short"))){
+		if((fields.containsKey(key)) && ("short".equals(fieldType.get(key)))){
 			return ((Short)fields.get(key)).shortValue();
 		}
 		return ((Short)fields.get(key)).shortValue();
 	
 	}
 	public Object getObject(String key){
-		if((fields.containsKey(key)) & 
-		   ((((String)fieldType.get(key)).equals("Object")) || 
-		    (((String)fieldType.get(key)).equals("String")))){
+		if((fields.containsKey(key)) && 
+		   (("Object".equals(fieldType.get(key))) || 
+		    ("String".equals(fieldType.get(key))))){
 			return (Object)fields.get(key);
 		}
 		return (Object)fields.get(key);

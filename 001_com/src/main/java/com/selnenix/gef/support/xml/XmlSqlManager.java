@@ -121,8 +121,7 @@ public class XmlSqlManager {
                 String bindVariable = "";
 
                 // When a newline comes before the next space, the variable ends at the newline,
-                // and the newline is put back in the replacement so line breaks in the query
-                // survive.
+                // and only the variable is replaced, so line breaks in the query survive.
                 if (eIdx > crIdx && crIdx != -1) {
 
                     eIdx = crIdx;
@@ -133,10 +132,12 @@ public class XmlSqlManager {
                         bindVariable = p_queryString.substring(sIdx);
                     }
 
+                    // 바인드 변수 뒤에 붙은 쉼표나 닫는 괄호는 쿼리에 남긴다
+                    if (StringUtils.indexOfAny(bindVariable, ",)") != -1) bindVariable = bindVariable.substring(0, StringUtils.indexOfAny(bindVariable, ",)"));
                     index ++;
                     // Every earlier colon has already been replaced, so the first occurrence of
                     // this text is the one at sIdx.
-                    p_queryString = StringUtils.replaceOnce(p_queryString, bindVariable + "\n", "? \n");
+                    p_queryString = StringUtils.replaceOnce(p_queryString, bindVariable, "? ");
 
                     try {
                         list.add(list.size(), bindVariable.substring(1).trim());
@@ -152,6 +153,8 @@ public class XmlSqlManager {
                         bindVariable = p_queryString.substring(sIdx);
                     }
 
+                    // 바인드 변수 뒤에 붙은 쉼표나 닫는 괄호는 쿼리에 남긴다
+                    if (StringUtils.indexOfAny(bindVariable, ",)") != -1) bindVariable = bindVariable.substring(0, StringUtils.indexOfAny(bindVariable, ",)"));
                     index ++;
                     p_queryString = StringUtils.replaceOnce(p_queryString, bindVariable, "? ");
 

@@ -70,7 +70,9 @@ public class TorrivelChannelSVL extends AbstractSVL {
     // CMD명 추출
     String cmdNm = p_req.getParameter("cmd");
 
-    if (p_req.getParameter("RELOAD") != null) {
+    // 세션 체크를 하는 경우 로그인한 세션에서만 다시 읽는다
+    if (p_req.getParameter("RELOAD") != null && (!conf.getBoolean("framework.session.check")
+        || p_req.getSession().getAttribute(conf.get("framework.session.check.key")) != null)) {
 
       // 서버 메모리에 올라가는 Configuration 다시 설정해주기
       conf.refresh();
@@ -126,12 +128,12 @@ public class TorrivelChannelSVL extends AbstractSVL {
       labscmd = null;
 
     } catch (CException le) {
-      Log.err.println("\nSystem CException : \n" + le.fillInStackTrace());
+      Log.err.println("\nSystem CException : \n" + le);
 
       sendException(gres, ExceptionHandler.process(le, p_req));
 
     } catch (Throwable t) {
-      Log.err.println("\nSystem Throwable : \n" + t.fillInStackTrace());
+      Log.err.println("\nSystem Throwable : \n" + t);
 
       sendException(gres, ExceptionHandler.process(t, p_req));
 

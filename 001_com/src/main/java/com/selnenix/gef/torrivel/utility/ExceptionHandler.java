@@ -34,28 +34,28 @@ public class ExceptionHandler{
 		sb.append(msg);
 
 		if( throwable instanceof NoDataException){
-			Log.err.println(" NoDataException : "+throwable.fillInStackTrace());
+			Log.err.println(" NoDataException : "+throwable);
 		}else if( throwable instanceof TxNoDataException){			
-			Log.err.println(" TxNoDataException : "+throwable.fillInStackTrace());
+			Log.err.println(" TxNoDataException : "+throwable);
 		}else if( throwable instanceof DuplicateKeyException){
-			Log.err.println(" DuplicateKeyException : "+throwable.fillInStackTrace());			
+			Log.err.println(" DuplicateKeyException : "+throwable);			
 		}else if( throwable instanceof UpdateException){
 			sb.append("$").append(stackTrace);
-			Log.err.println(" UpdateException : "+throwable.fillInStackTrace());					
+			Log.err.println(" UpdateException : "+throwable);					
 		}else if( throwable instanceof BizException){
 			// BizException은 메시지만 전달하고 로그를 남기지 않는다
 		}else if( throwable instanceof TxException){
 			sb.append("$").append(stackTrace);
-			Log.err.println(" TxException : "+throwable.fillInStackTrace());		
+			Log.err.println(" TxException : "+throwable);		
 		}else if( throwable instanceof RemoteException){
 			sb.append("$").append(stackTrace);
-			Log.err.println(" RemoteException : "+throwable.fillInStackTrace());					
+			Log.err.println(" RemoteException : "+throwable);					
 		}else if( throwable instanceof SysException){
 			sb.append("$").append(stackTrace);
-			Log.err.println(" SysException : "+throwable.fillInStackTrace());					
+			Log.err.println(" SysException : "+throwable);					
 		}else {
 			sb.append("$").append(stackTrace);
-			Log.err.println(" CException : "+throwable.fillInStackTrace());	
+			Log.err.println(" CException : "+throwable);	
 		}
 
 		return sb.toString();

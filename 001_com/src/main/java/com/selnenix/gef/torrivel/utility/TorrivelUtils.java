@@ -66,8 +66,8 @@ public class TorrivelUtils {
                 colNm = gdcols[j].getColName();
                 colVal = gdrows[i].getString(j);
                 
-                // 소수부가 0이면 정수부만 사용
-                if(colVal.indexOf(".")!=-1){
+                // 소수(decimal) 컬럼의 소수부가 0이면 정수부만 사용
+                if(gdcols[j].getColType() == 4 && colVal.indexOf(".")!=-1){
                 	String temp = colVal.substring(colVal.indexOf(".")+1);
                 	try{ 
                 		if(Integer.parseInt(temp)==0){

@@ -151,7 +151,7 @@ public class TrBox implements Serializable {
 					if (rows[j].getJobType() == 2) {
 		  				
 						d_name= rows[j].getString(data_name); 					
-						o_name = d_name.substring( d_name.lastIndexOf(File.separator)+1, d_name.length()  ).trim(); 
+						o_name = d_name.substring( Math.max(d_name.lastIndexOf('/'), d_name.lastIndexOf('\\'))+1, d_name.length()  ).trim(); 
 	    	    		is = rows[j].getInputStream(data_url);
 
 						if (is.available() != 0) {
@@ -220,7 +220,7 @@ public class TrBox implements Serializable {
                     vo.set("TX_MODE",Integer.toString(rows[j].getJobType())); 
             
                     d_name= rows[j].getString(data_name);
-                    o_name = d_name.substring( d_name.lastIndexOf( "\\")+1, d_name.length()  ).trim(); 
+                    o_name = d_name.substring( Math.max(d_name.lastIndexOf('/'), d_name.lastIndexOf('\\'))+1, d_name.length()  ).trim(); 
               
 		            for (int i=0; i < cols.length; i++) {
 		   
@@ -315,7 +315,7 @@ public class TrBox implements Serializable {
                         
                     d_name= rows[j].getString(data_name);
                             
-                    o_name = d_name.substring( d_name.lastIndexOf( File.separator )+1, d_name.length()  ).trim();
+                    o_name = d_name.substring( Math.max(d_name.lastIndexOf('/'), d_name.lastIndexOf('\\'))+1, d_name.length()  ).trim();
                     
 	              	is = rows[j].getInputStream(data_url);
     	        

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnenix.gef.pojo.proxy.handler.InvokeHandler;
+import com.selnenix.gef.support.collection.CBox;
 import com.selnenix.gef.pojo.proxy.interfaces.Condition;
 
 import java.lang.reflect.UndeclaredThrowableException;
@@ -22,6 +23,14 @@ class CacheUtilityTest {
 			calls++;
 			return p_prefix + calls;
 		}
+
+		public String kind(CBox p_box) {
+			calls++;
+			if (p_box.get("KIND").isEmpty()) {
+				throw new IllegalArgumentException("KIND 가 없습니다.");
+			}
+			return p_box.get("KIND") + calls;
+		}
 	}
 
 	@Test
@@ -36,6 +45,21 @@ class CacheUtilityTest {
 		cache.setReflashTime(0);
 		Thread.sleep(1100);
 		assertEquals("b3", cache.getCacheObject("K", counter, "next", new Object[] { "b" }));
+	}
+
+	@Test
+	void comparesAReusedBoxAndCachesNoFailure() throws Exception {
+		CacheUtility cache = CacheUtility.getInstance();
+		Counter counter = new Counter();
+		CBox box = new CBox();
+		box.set("KIND", "A");
+		assertEquals("A1", cache.getCacheObject("B", counter, "kind", new Object[] { box }));
+		box.set("KIND", "B");
+		assertEquals("B2", cache.getCacheObject("B", counter, "kind", new Object[] { box }));
+		box.set("KIND", "");
+		assertThrows(RuntimeException.class, () -> cache.getCacheObject("B", counter, "kind", new Object[] { box }));
+		assertThrows(RuntimeException.class, () -> cache.getCacheObject("B", counter, "kind", new Object[] { box }));
+		assertEquals(4, counter.calls);
 	}
 
 	@Test

@@ -55,6 +55,11 @@ class CollectionUtilityTest {
 		assertEquals("note.txt", box.get("ATTACHED_ORIGINAL_FILE"));
 		assertEquals("attached", new String(Files.readAllBytes(new File(box.get("ATTACHED_SERVER_FILE_FULLPATH")).toPath()), StandardCharsets.UTF_8));
 
+		// the same name again is stored renamed, and its own size is recorded
+		req.setContent(new String(body.toByteArray(), StandardCharsets.UTF_8).replace("attached", "attached again").getBytes(StandardCharsets.UTF_8));
+		CBox again = CollectionUtility.getJspDataBox(req);
+		assertEquals("14", again.get("ATTACHED_FILE_SIZE"));
+
 		MockHttpServletRequest noFile = new MockHttpServletRequest("POST", "/JspChannelSVL");
 		noFile.setContentType("multipart/form-data; boundary=" + boundary);
 		noFile.setContent(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"oFile\"; filename=\"\"\r\n\r\n\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));

@@ -29,5 +29,7 @@ class DuplicateLoginManagerTest {
 		assertTrue(dlm.inspection(request(second), "tech02"));
 		dlm.reload();
 		assertTrue(dlm.inspection(request(second), "tech01"));
+		second.invalidate();
+		assertTrue(dlm.inspection(request(first), "tech01"));
 	}
 }

@@ -2,8 +2,10 @@ package com.selnenix.gef.support.utility;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.selnenix.gef.core.exception.CException;
 import com.selnenix.gef.dbms.dao.AbstractMeDAO;
 import com.selnenix.gef.dbms.mediator.AbstractMediator;
 import com.selnenix.gef.support.vo.TorrivelValueObject;
@@ -18,6 +20,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
+
+import jxl.Workbook;
+import jxl.format.Colour;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,7 +49,11 @@ class ExcelUtilTest {
 			try (ZipFile zf = new ZipFile(zip)) {
 				List<String> names = Collections.list(zf.entries()).stream().map(e -> e.getName()).sorted().collect(Collectors.toList());
 				assertEquals(List.of("items_1.xls", "items_2.xls", "items_3.xls"), names);
+				// a continuation file keeps the title style
+				Workbook second = Workbook.getWorkbook(zf.getInputStream(zf.getEntry("items_2.xls")));
+				assertEquals(Colour.SKY_BLUE, second.getSheet(0).getCell(0, 0).getCellFormat().getBackgroundColour());
 			}
+			assertThrows(CException.class, () -> ExcelUtil.makeZipFile("no-such-dir/", "none"));
 
 			String xls = new AbstractMeDAO(conn).selectExcel("SELECT ID, NAME FROM ITEM WHERE ID <= ? ORDER BY ID", new Object[] { "2" },
 				"few", IDS, new String[] { "번호", "이름" }, new int[] { 10, 30 }, MERGE, "few");

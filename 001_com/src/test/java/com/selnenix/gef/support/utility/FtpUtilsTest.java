@@ -82,6 +82,7 @@ class FtpUtilsTest {
 
 		FTPFile[] list = FtpUtils.ftpGetFileList("pds", "");
 		assertEquals(Arrays.asList("a.txt", "b.txt"), Arrays.stream(list).map(FTPFile::getName).sorted().collect(java.util.stream.Collectors.toList()));
+		assertEquals(Arrays.asList("a.txt", "b.txt"), Arrays.stream(FtpUtils.ftpGetFileList("pds")).map(FTPFile::getName).sorted().collect(java.util.stream.Collectors.toList()));
 
 		String downloaded = FtpUtils.ftpDownloadFile("one.txt");
 		assertEquals("first file", new String(Files.readAllBytes(new File(downloaded).toPath()), StandardCharsets.UTF_8));
@@ -95,6 +96,18 @@ class FtpUtilsTest {
 		Files.write(home.resolve("pds/x.txt"), new byte[] { 1 });
 		CException outside = assertThrows(CException.class, () -> FtpUtils.ftpDownloadFile("pds", "../x.txt"));
 		assertTrue(outside.getMessage().contains("Invalid download file name"), outside.getMessage());
+
+		// a store the server refuses keeps the local files
+		Files.delete(home.resolve("pds/x.txt"));
+		Files.delete(home.resolve("pds"));
+		String kept = local("kept.txt", "kept");
+		assertThrows(CException.class, () -> FtpUtils.ftpUploadFile("pds", kept));
+		TorrivelValueObject files = new TorrivelValueObject();
+		TorrivelValueObject vo = new TorrivelValueObject();
+		vo.set("UPLOAD_FILENAME", kept);
+		files.add(vo);
+		assertThrows(CException.class, () -> FtpUtils.ftpMultiUploadFile("pds", files));
+		assertTrue(new File(kept).exists());
 
 		server.stop();
 		assertThrows(CException.class, () -> FtpUtils.ftpDownloadFile("x.txt"));

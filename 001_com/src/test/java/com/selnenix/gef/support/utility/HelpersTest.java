@@ -24,6 +24,11 @@ class HelpersTest {
 			StringUtil.replaceBind("SELECT * FROM T WHERE NAME=? AND AGE=?", new Object[] { "gef", Integer.valueOf(3) }));
 		assertEquals("3,000,000.4546", StringUtil.makeMoneyType("3000000.4546"));
 		assertEquals("abc", StringUtil.makeMoneyType("abc"));
+		assertEquals(".5", StringUtil.makeMoneyType(".5"));
+		assertEquals("1e5", StringUtil.makeMoneyType("1e5"));
+		assertEquals("3건 / tech01", StringUtil.replace("{0}건 / {1}", new Object[] { Integer.valueOf(3), "tech01" }));
+		assertEquals("", StringUtil.getCuttedString("abc", 0));
+		assertTrue("가나".startsWith(StringUtil.getCuttedString("가나", "가".getBytes().length + 1)));
 		assertEquals("00042", StringUtil.fillToLeft("42", '0', 5));
 		assertEquals("한글", StringUtil.E2K(new String("한글".getBytes("EUC-KR"), StandardCharsets.ISO_8859_1)));
 		assertEquals("1,234.50", StringUtil.getFormatNumber(1234.5, "#,##0.00"));
@@ -45,6 +50,14 @@ class HelpersTest {
 		FileUtils.digest(page.getPath());
 		assertEquals("<p>\n<b>x</b>\n", FileUtils.fileToString(page.getPath()));
 		assertTrue(new File("digest.jsp.org").exists());
+
+		File jsp = new File("script.jsp");
+		Files.write(jsp.toPath(), "<%@ page %>\n<html><p class=\"a\">C:\\tmp</p></html>\n".getBytes(StandardCharsets.UTF_8));
+		assertTrue(FileUtils.makeScript(jsp.getPath()));
+		assertEquals("document.write(\"<html><p class=\\\"a\\\">C:\\\\tmp</p></html> \"+\n\"\")", FileUtils.fileToString("scriptBody.js").trim());
+		Files.write(jsp.toPath(), "<%@ page %>\n<p>no tag</p>\n".getBytes(StandardCharsets.UTF_8));
+		assertFalse(FileUtils.makeScript(jsp.getPath()));
+		assertEquals("<%@ page %>\n<p>no tag</p>\n", FileUtils.fileToString(jsp.getPath()));
 	}
 
 	@Test

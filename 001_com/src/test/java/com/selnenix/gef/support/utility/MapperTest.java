@@ -33,8 +33,8 @@ class MapperTest {
 		Connection conn = mediator.getConnection("jdbc/oracleDS");
 		st = conn.createStatement();
 		st.execute("DROP TABLE IF EXISTS ITEM");
-		st.execute("CREATE TABLE ITEM (ID NUMBER(5), NAME VARCHAR2(20), AMOUNT NUMBER(12,2), NOTE VARCHAR2(10))");
-		st.execute("INSERT INTO ITEM VALUES (1, '연필', 1500.5, NULL), (2, '공책', 12000, 'x')");
+		st.execute("CREATE TABLE ITEM (ID NUMBER(5), NAME VARCHAR2(20), AMOUNT NUMBER(12,2), NOTE VARCHAR2(10), RATE NUMBER(5,2))");
+		st.execute("INSERT INTO ITEM VALUES (1, '연필', 1500.5, NULL, 1.25), (2, '공책', 12000, 'x', 0)");
 	}
 
 	@AfterEach
@@ -68,6 +68,7 @@ class MapperTest {
 		assertEquals(4, cols[ds.indexOfColumn("AMOUNT")].getColType());
 		assertEquals(2, cols[ds.indexOfColumn("AMOUNT")].getDec());
 		assertEquals(1500.5, ds.getDataRows()[0].getDouble(ds.indexOfColumn("AMOUNT")));
+		assertEquals(1.25, Mapper.getDataSet(st.executeQuery("SELECT RATE FROM ITEM ORDER BY ID"), null).getDataRows()[0].getDouble(0));
 
 		ColumnProp prop = new ColumnProp();
 		prop.add("ID", ColumnProp.COLUMN_TYPE_STRING, 5, ColumnProp.CONSTRAINT_TB_KEY);
@@ -84,7 +85,9 @@ class MapperTest {
 	void streamsADatasetToTheOutput() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		TorrivelOutputStream gos = new TorrivelOutputStream(out, null);
-		Mapper.getDataSet(st.executeQuery(QUERY), new ColumnProp(), gos);
+		ColumnProp prop = new ColumnProp();
+		prop.add("NAME", ColumnProp.COLUMN_TYPE_STRING, 20, ColumnProp.CONSTRAINT_TB_KEY);
+		Mapper.getDataSet(st.executeQuery(QUERY), prop, gos);
 		ResultSet none = st.executeQuery("SELECT ID, NAME FROM ITEM WHERE ID > 9");
 		Mapper.getDataSet(none, new ColumnProp(), gos);
 		gos.close();
@@ -93,5 +96,6 @@ class MapperTest {
 		assertEquals(2, read.getDataColCnt());
 		assertEquals(2, out.toString("UTF-8").split("\nROW\t").length - 1);
 		assertEquals(true, out.toString("UTF-8").contains("\t공책\t"));
+		assertEquals(true, out.toString("UTF-8").contains("COLUMN\tNAME\t1\t20\t0\t3\n"), out.toString("UTF-8"));
 	}
 }

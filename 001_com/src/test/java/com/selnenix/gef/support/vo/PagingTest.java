@@ -37,6 +37,8 @@ class PagingTest {
 		search.set("coFromLink", "");
 		dvo.init(search);
 		assertEquals(1, dvo.getStart());
+		dvo.set("ROW_CNT", 7);
+		assertEquals(7, dvo.getInt("ROW_CNT"));
 
 		DynamicValueObject empty = new DynamicValueObject();
 		empty.setTotalCnt(0);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnenix.gef.core.exception.SysException;
+import com.selnenix.gef.dbms.utility.ColumnMapUtil;
 import com.selnenix.gef.dbms.utility.XmlSqlUtils;
 import com.selnenix.gef.pojo.proxy.interfaces.ColumnProperty;
 import com.selnenix.gef.support.collection.CBox;
@@ -15,8 +16,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,8 +39,11 @@ class XmlSqlTest {
 			+ "   <condition column=\"MODE\" expr=\"in\" value=\"B, C\" replace_id=\"#COND#\">AND NAME = :name</condition>\n"
 			+ "   <condition column=\"QTY\" expr=\"between\" start=\"1\" end=\"9\" replace_id=\"#COND#\">AND QTY &lt; 10</condition>\n"
 			+ "  </conditions>\n </sql>\n"
-			+ " <sql name=\"ITEM_ONE\">\n  <query>SELECT NAME FROM ITEM WHERE ID = :id</query>\n  <conditions/>\n </sql>\n</sqls>\n";
+			+ " <sql name=\"ITEM_ONE\">\n  <query>SELECT NAME FROM ITEM WHERE ID = :id</query>\n  <conditions/>\n </sql>\n"
+			+ " <sql name=\"ITEM_ADD\">\n  <query>INSERT INTO ITEM (ID, NAME) VALUES (:id, :name)</query>\n  <conditions/>\n </sql>\n</sqls>\n";
 		Files.write(new File("sql-xml/items.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		new File("sql-other").mkdirs();
+		Files.write(new File("sql-other/others.xml").toPath(), "<sqls><sql name=\"ITEM_ONE\"><query>SELECT KIND FROM ITEM</query></sql></sqls>".getBytes(StandardCharsets.UTF_8));
 	}
 
 	static HashMap sql(String p_name, String... p_pairs) throws Exception {
@@ -62,10 +68,13 @@ class XmlSqlTest {
 	}
 
 	@Test
-	void endsWhenTheLastBindHasNoBlankAfterIt() {
+	void endsWhenTheLastBindHasNoBlankAfterIt() throws Exception {
 		HashMap one = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> sql("ITEM_ONE"));
 		assertEquals("SELECT NAME FROM ITEM WHERE ID = ? ", one.get("PREPARED_STATEMENT"));
 		assertEquals(List.of("id"), one.get("BIND_VARIABLE"));
+		HashMap add = sql("ITEM_ADD");
+		assertEquals("INSERT INTO ITEM (ID, NAME) VALUES (? , ? )", add.get("PREPARED_STATEMENT"));
+		assertEquals(List.of("id", "name"), add.get("BIND_VARIABLE"));
 	}
 
 	@Test
@@ -81,6 +90,17 @@ class XmlSqlTest {
 		HashMap map = XmlSqlUtils.getMakeAutoBindSql("UPDATE ITEM SET NAME = :name\n WHERE ID = :id");
 		assertEquals("UPDATE ITEM SET NAME = ? \n WHERE ID = ? ", map.get("PREPARED_STATEMENT"));
 		assertEquals(List.of("name", "id"), map.get("BIND_VARIABLE"));
+		HashMap comma = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> XmlSqlUtils.getMakeAutoBindSql("UPDATE T SET A = :a,\n B = :b WHERE C = 1"));
+		assertEquals("UPDATE T SET A = ? ,\n B = ? WHERE C = 1", comma.get("PREPARED_STATEMENT"));
+		assertEquals(List.of("a", "b"), comma.get("BIND_VARIABLE"));
 		assertNull(XmlSqlUtils.getSQL("items", "NO_SUCH_SQL"));
+		assertEquals("SELECT KIND FROM ITEM", XmlSqlUtils.getSQL("others", "ITEM_ONE"));
+	}
+
+	@Test
+	void mapsEachPlaceholderToItsColumn() throws Exception {
+		ColumnMapUtil cmap = ColumnMapUtil.getInstance("common");
+		cmap.generateOthersColumns("LIKE_IN", new Vector(Arrays.asList("NAME LIKE ? AND KIND IN ? ? AND AGE BETWEEN ? AND ?".split(" "))));
+		assertEquals(List.of("NAME", "KIND", "KIND", "AGE", "AGE"), cmap.getGeneratedColumns().get("LIKE_IN"));
 	}
 }

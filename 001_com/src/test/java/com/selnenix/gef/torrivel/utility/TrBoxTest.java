@@ -1,6 +1,7 @@
 package com.selnenix.gef.torrivel.utility;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -82,9 +83,11 @@ class TrBoxTest {
 		TorrivelDataSet rows = new TorrivelDataSet("ROWS");
 		rows.addDataColumn(new TorrivelDataColumn("ID", 4));
 		rows.addDataColumn(new TorrivelDataColumn("NAME", 1));
+		rows.addDataColumn(new TorrivelDataColumn("VER", 1));
 		TorrivelDataRow row = new TorrivelDataRow(3);
 		row.addColumnValue("3.0");
 		row.addColumnValue("연필");
+		row.addColumnValue("2.0");
 		rows.addDataRow(row);
 		TorrivelDataSet out = new TorrivelDataSet("OUT");
 
@@ -98,13 +101,15 @@ class TrBoxTest {
 			answer.add(vo[0].get(0));
 			tb.setOutDataSet("OUT", TorrivelUtils.getTorrivelDataSet(answer));
 			assertThrows(CException.class, () -> tb.setOutDataSet("NONE", new TorrivelDataSet()));
-		}, files("FILES", 2, "docs/메모.txt", "첨부"), rows, out);
+		}, files("FILES", 2, "C:\\docs\\메모.txt", "첨부"), rows, out);
 
 		assertEquals("메모.txt", saved[0].get("GFILE_ORIGINAL_NAME_1"));
 		assertTrue(saved[0].get("GFILE_UPLOAD_NAME_1").startsWith("upload/") && saved[0].get("GFILE_UPLOAD_NAME_1").endsWith("0.txt"));
 		assertEquals("첨부", read(saved[0].get("GFILE_UPLOAD_NAME_1")));
 		assertEquals("3", vo[0].get(0).get("TX_MODE"));
 		assertEquals("3", vo[0].get(0).get("ID"));
+		assertEquals("2.0", vo[0].get(0).get("VER"));
+		assertNull(vo[0].get(0).getString("NO_COL"));
 		TorrivelDataSet answered = reply.read("OUT");
 		assertEquals("연필", TorrivelUtils.nameValue(answered, 1, "NAME"));
 		assertThrows(SysException.class, () -> TorrivelUtils.nameValue(answered, 2, "NAME"));
@@ -115,10 +120,15 @@ class TrBoxTest {
 	void fileUploadWritesUnderItsFixedFolder() throws Exception {
 		new File("C:/FILEUPLOAD").mkdirs();
 		HashMap[] map = new HashMap[1];
-		call((req, res) -> map[0] = new FileUpload(req, res).getTorrivelFileUploadInfo("FILES", "FILE_NAME", "FILE_URL"),
-			files("FILES", 2, "a.txt", "내용"));
+		TorrivelDataSet two = files("FILES", 2, "C:\\docs\\a.txt", "내용");
+		TorrivelDataRow second = new TorrivelDataRow(2);
+		second.addColumnValue("b.txt");
+		second.addColumnValue("둘째".getBytes(StandardCharsets.UTF_8));
+		two.addDataRow(second);
+		call((req, res) -> map[0] = new FileUpload(req, res).getTorrivelFileUploadInfo("FILES", "FILE_NAME", "FILE_URL"), two);
 		assertEquals("a.txt", map[0].get("GFILE_ORIGINAL_NAME_1"));
 		assertEquals("내용", read((String) map[0].get("GFILE_UPLOAD_NAME_1")));
+		assertEquals("둘째", read((String) map[0].get("GFILE_UPLOAD_NAME_2")));
 	}
 
 	@Test
