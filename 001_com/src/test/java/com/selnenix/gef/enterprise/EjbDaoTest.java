@@ -11,6 +11,8 @@ import com.selnenix.gef.support.vo.DynamicValueObject;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -78,5 +80,12 @@ class EjbDaoTest {
 			null, page(1), new DynamicValueObject());
 		assertEquals(1, second.size());
 		assertEquals("ejb13", name(second, 0));
+
+		// a batch of Vectors binds each entry's text, numbers included
+		dao.insertBatchProcess("INSERT INTO ITEM (ID, NAME) VALUES (?, ?)",
+			new Object[] { new Vector(List.of(Integer.valueOf(21), Integer.valueOf(22))), new Vector(List.of("batch21", "batch22")) });
+		DynamicValueObject batch = (DynamicValueObject) dao.selectProcess("SELECT NAME FROM ITEM WHERE ID > 20 ORDER BY ID", null, new DynamicValueObject());
+		assertEquals(2, batch.size());
+		assertEquals("batch22", name(batch, 1));
 	}
 }
