@@ -9,7 +9,6 @@ import com.selnenix.gef.support.vo.TorrivelValueObject;
 
 import consult.shift.report.dao.ConsultMgmtDAO;
 
-import java.io.File;
 import java.util.Vector;
 
 public class ConsultMgmtWRK extends AbstractMediator {
@@ -17,7 +16,7 @@ public class ConsultMgmtWRK extends AbstractMediator {
 	// 업로드 디렉토리 안의 파일만 지운다
 	private void deleteFiles(Vector p_files) throws CException {
 		for (int i = 0; i < p_files.size(); i++) {
-			if (FileUtils.isUploadFile((String) p_files.get(i))) new File((String) p_files.get(i)).delete();
+			if (FileUtils.isUploadFile((String) p_files.get(i))) FileUtils.deleteFile((String) p_files.get(i));
 		}
 	}
 

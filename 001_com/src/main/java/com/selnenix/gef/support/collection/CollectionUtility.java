@@ -289,9 +289,11 @@ public class CollectionUtility
 		}catch ( Exception e ) {
 		    Log.err.println("Multipart Request Parser Error : " + e.fillInStackTrace());
 		    // 이 요청으로 저장된 파일을 모두 지우고 오류를 알린다
-		    for (Enumeration fe = mreq == null ? new Vector().elements() : mreq.getFileNames(); fe.hasMoreElements(); ) {
-		    	File file = mreq.getFile((String) fe.nextElement());
-		    	if (file != null) file.delete();
+		    if (mreq != null) {
+		    	for (Enumeration fe = mreq.getFileNames(); fe.hasMoreElements(); ) {
+		    		File file = mreq.getFile((String) fe.nextElement());
+		    		if (file != null) file.delete();
+		    	}
 		    }
 		    throw new CException(e.getMessage(), e);
 		}
