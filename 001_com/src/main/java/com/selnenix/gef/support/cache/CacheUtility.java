@@ -78,7 +78,7 @@ public class CacheUtility extends Observable
  		cacheUtility.classList.remove(p_key);
  		cacheUtility.methodList.remove(p_key);
  		// CBox 파라미터는 복사해 두어 호출자가 같은 박스를 고쳐 다시 써도 비교된다
- 		Object[] la_param = (Object[]) ((Object[]) cacheUtility.param.get(p_key)).clone();
+ 		Object[] la_param = ((Object[]) cacheUtility.param.get(p_key)).clone();
  		for (int i = 0; i < la_param.length; i++) {
  			if (la_param[i] instanceof CBox) la_param[i] = ((CBox) la_param[i]).clone();
  		}

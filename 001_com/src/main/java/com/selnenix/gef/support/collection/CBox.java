@@ -189,7 +189,7 @@ public class CBox extends HashMap
 	 **********************************************************************************************/
 	public int getInt(String s) 
 	{ 
-		double dNumber = getDouble((String) s.trim() ); 
+		double dNumber = getDouble(s.trim()); 
 		int iResult = (int)dNumber;
 		return iResult;
 	}
@@ -201,7 +201,7 @@ public class CBox extends HashMap
 	 **********************************************************************************************/
 	public long getLong(String key) 
 	{ 
-		String str = removeComma(getString( (String) key.trim() ));
+		String str = removeComma(getString(key.trim()));
 		if(str.equals("")) return 0L;
 		long x = 0L;
 		try {
@@ -222,7 +222,7 @@ public class CBox extends HashMap
 	{
 		String result = null;
 		try{
-			Object ovConObj = (Object) super.get(str.trim());
+			Object ovConObj = super.get(str.trim());
             Class ovConCls = ovConObj.getClass();
             if(ovConObj == null) return ""; 
             if(ovConCls.isArray()) {
@@ -322,7 +322,7 @@ public class CBox extends HashMap
 	{
 	    Vector result = new Vector();
 		try {
-			Object ovConObj = (Object) super.get(str.trim());
+			Object ovConObj = super.get(str.trim());
 			Class ovConCls = ovConObj.getClass();
 			if(ovConObj == null) return result; 
                 if(ovConCls.isArray()) {
@@ -355,9 +355,9 @@ public class CBox extends HashMap
 	{
 	    int max = size() - 1, nIndex = 0;
 		StringBuffer buf = new StringBuffer();
-		Set   keysSet = (Set) keySet();
+		Set   keysSet = keySet();
 		Iterator keysIt = keysSet.iterator();
-	    Set   entriesSet = (Set) entrySet();
+	    Set   entriesSet = entrySet();
 		Iterator entriesIt = entriesSet.iterator();
 		buf.append("");
 		for(;;)

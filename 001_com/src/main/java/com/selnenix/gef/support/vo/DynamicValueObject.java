@@ -403,14 +403,14 @@ public class DynamicValueObject implements Cloneable, Serializable
      public void calculate() {
        
         if (li_Total%li_MaxLine == 0)
-       		li_PageSize = (int)(li_Total/li_MaxLine); 
+       		li_PageSize = li_Total/li_MaxLine; 
        	else 
-       		li_PageSize = (int)(li_Total/li_MaxLine) + 1;
+       		li_PageSize = li_Total/li_MaxLine + 1;
     
        	if (li_PageSize%li_MaxBlock == 0)
-       		li_PageGroup = (int)(li_PageSize/li_MaxBlock);
+       		li_PageGroup = li_PageSize/li_MaxBlock;
        	else 
-       		li_PageGroup = (int)(li_PageSize/li_MaxBlock) + 1;
+       		li_PageGroup = li_PageSize/li_MaxBlock + 1;
      }   
 
      /**
@@ -418,9 +418,9 @@ public class DynamicValueObject implements Cloneable, Serializable
       */
      public int getLastPageBlock() {
         if (li_PageSize%li_MaxBlock == 0) 
-        	return  (int)(li_PageSize/li_MaxBlock);
+        	return li_PageSize/li_MaxBlock;
         else
-        	return (int)(li_PageSize/li_MaxBlock) + 1; 
+        	return li_PageSize/li_MaxBlock + 1; 
      }  
      
      /**

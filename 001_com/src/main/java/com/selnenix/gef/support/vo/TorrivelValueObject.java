@@ -286,9 +286,9 @@ public class TorrivelValueObject implements Cloneable, Serializable {
 		if((fields.containsKey(key)) && 
 		   (("Object".equals(fieldType.get(key))) || 
 		    ("String".equals(fieldType.get(key))))){
-			return (Object)fields.get(key);
+			return fields.get(key);
 		}
-		return (Object)fields.get(key);
+		return fields.get(key);
 	
 	}
 	

@@ -31,7 +31,7 @@ public class ImageDataSetUtils {
 
 		int i = 0;
 		while ( i < voList.size()) {
-			TorrivelValueObject vo = (TorrivelValueObject) voList.get(i);	
+			TorrivelValueObject vo = voList.get(i);	
 	
 			String fname=vo.get(fnameColId);
 			String imgId=vo.get(imgIdColId);

@@ -149,7 +149,7 @@ public class TorrivelUtils {
             columnProp = (CBox) inVoList.getObject("COLUMN_PROPERTY");
 
         if (voList.size() > 0) {
-            tempVo = (TorrivelValueObject) voList.get(0);
+            tempVo = voList.get(0);
             Object[] keys = tempVo.keys();
 
             for (int i = 0; i < keys.length; i++) {
@@ -169,7 +169,7 @@ public class TorrivelUtils {
         }
 
         for (int i = 0; i < voList.size(); i++) {
-            tempVo = (TorrivelValueObject) voList.get(i);
+            tempVo = voList.get(i);
             TorrivelDataRow row = gds.newDataRow();
 
             Object[] keys = tempVo.keys();
