@@ -8,7 +8,6 @@ import com.torrivel.http.HttpTorrivelResponse;
 import com.torrivel.io.TorrivelInputStream;
 import com.torrivel.io.TorrivelOutputStream;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

@@ -51,7 +51,7 @@ class DataHandler extends DefaultHandler
     System.out.println("whitespace : " + new String(ch,start,length));  
   }
   
-  public void endElement(String uri,java.lang.String localName,java.lang.String qName)
+  public void endElement(String uri,String localName,String qName)
   {
   	datasets.put(datasetName,ds);
   	System.out.println(qName + " : " + sb.toString());

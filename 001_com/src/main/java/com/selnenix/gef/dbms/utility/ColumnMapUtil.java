@@ -238,7 +238,7 @@ public class ColumnMapUtil {
     			}
     		}
     		
-    	}catch (java.lang.Exception e) {
+    	}catch (Exception e) {
     		
     		Log.err
 			.println(" GenerateColumns Exception : " + e.fillInStackTrace());

@@ -42,7 +42,7 @@ public class ConnectionManager {
 			DataSource ds = (DataSource) ctx.lookup(url);
 			conn = ds.getConnection();
 			return conn;
-		} catch(javax.naming.NamingException ne) {
+		} catch(NamingException ne) {
 			throw new CException(ne.getMessage(),ne);
 		}
 			catch (SQLException sqle) {
@@ -67,7 +67,7 @@ public class ConnectionManager {
 			conn = ds.getConnection();
 			return conn;
 		}
-		catch(javax.naming.NamingException ne) {
+		catch(NamingException ne) {
 
 			Log.err.println("NE : " + ne.getMessage());
 			throw new CException(ne.getMessage(),ne);
@@ -92,7 +92,7 @@ public class ConnectionManager {
 			// Auto-commit is set before return; the caller owns the connection and must close it.
 			conn.setAutoCommit(p_bool);
 			return conn;
-		}catch(javax.naming.NamingException ne) {
+		}catch(NamingException ne) {
 			throw new CException(ne.getMessage(),ne);
 		}
 		catch (SQLException sqle) {
@@ -120,7 +120,7 @@ public class ConnectionManager {
 			DataSource ds = (DataSource) ctx.lookup(url);
 			conn = ds.getConnection();
 			return conn;
-		} catch(javax.naming.NamingException ne) {
+		} catch(NamingException ne) {
 			Log.err.println("NE : " + ne.getMessage());
 			throw new CException(ne.getMessage(),ne);
 		}
@@ -144,7 +144,7 @@ public class ConnectionManager {
 			conn.setAutoCommit(p_bool);
 
 			return conn;
-		} catch(javax.naming.NamingException ne) {
+		} catch(NamingException ne) {
 			throw new CException(ne.getMessage(),ne);
 		}
 		catch (SQLException sqle) {

@@ -16,7 +16,6 @@ import com.selnenix.gef.torrivel.utility.TrBox;
 import com.selnenix.gef.support.collection.CBox;
 import com.selnenix.gef.support.utility.ExcelUtil;
 import com.selnenix.gef.support.utility.Mapper;
-import com.selnenix.gef.support.utility.StringUtil;
 import com.selnenix.gef.support.vo.DynamicValueObject;
 import com.selnenix.gef.support.vo.TorrivelValueObject;
 
@@ -1211,12 +1210,12 @@ public class AbstractDAO {
 					try {
 						// A failed write is retried once with a fresh locator. A second failure is
 						// raised as CException.
-						cl = (oracle.sql.CLOB) rset.getClob(i + 1);
+						cl = (CLOB) rset.getClob(i + 1);
 						writer = new BufferedWriter(cl.getCharacterOutputStream());
 						writer.write(p_clobData[i].toString());
 						writer.close();
 					} catch (Exception e) {
-						cl = (oracle.sql.CLOB) rset.getClob(i + 1);
+						cl = (CLOB) rset.getClob(i + 1);
 						writer = new BufferedWriter(cl.getCharacterOutputStream());
 						try {
 							writer.write(p_clobData[i].toString());

@@ -354,7 +354,7 @@ public class AbstractEjbDAO {
 	 * @throws CException excel 파일 생성시 발생한 Exception
 	 */
       
-    public Object selectExcel(String p_query, Object[] p_bind, String p_sheetName, String[] p_colId, String[] p_colName, com.selnenix.gef.support.collection.CBox p_cbox, int[] p_colSize, String[] p_mergeCell, String p_fileId) throws CException{
+    public Object selectExcel(String p_query, Object[] p_bind, String p_sheetName, String[] p_colId, String[] p_colName, CBox p_cbox, int[] p_colSize, String[] p_mergeCell, String p_fileId) throws CException{
     	try {
 			if (conn == null || conn.isClosed()) {
 				// Always uses the default connection.
@@ -544,7 +544,7 @@ public class AbstractEjbDAO {
 			
 			pstmt.executeBatch();
 
-		} catch (java.lang.ClassCastException cce) {
+		} catch (ClassCastException cce) {
 			try {
 				if (p_bind != null) {
 					for (int i = 0; i < p_bind.length; i++) {
@@ -684,7 +684,7 @@ public class AbstractEjbDAO {
 
 			pstmt.executeBatch();
 
-		} catch (java.lang.ClassCastException cce) {
+		} catch (ClassCastException cce) {
 			try {
 				if (p_bind != null) {
 					for (int i = 0; i < p_bind.length; i++) {
@@ -822,7 +822,7 @@ public class AbstractEjbDAO {
 
 			pstmt.executeBatch();
 
-		} catch (java.lang.ClassCastException cce) {
+		} catch (ClassCastException cce) {
 			try {
 				if (p_bind != null) {
 					for (int i = 0; i < p_bind.length; i++) {

@@ -62,9 +62,9 @@ public class CodeUtil extends AbstractMeDAO {
      */
     public TorrivelDataSet getYearInfo(String p_format) throws CException {
         TorrivelDataSet gds = new TorrivelDataSet();
-        gds.addDataColumn(new com.torrivel.TorrivelDataColumn("CALENDAR",
+        gds.addDataColumn(new TorrivelDataColumn("CALENDAR",
                 1));
-        gds.addDataColumn(new com.torrivel.TorrivelDataColumn("CALENDAR_DISPLAY",
+        gds.addDataColumn(new TorrivelDataColumn("CALENDAR_DISPLAY",
                 1));
 
         // p_format must not be null, because the equals calls are made on it.
@@ -145,9 +145,9 @@ public class CodeUtil extends AbstractMeDAO {
      */
     public TorrivelDataSet getYearInfo(String p_format, String p_currentDate) throws CException {
         TorrivelDataSet gds = new TorrivelDataSet();
-        gds.addDataColumn(new com.torrivel.TorrivelDataColumn("CALENDAR",
+        gds.addDataColumn(new TorrivelDataColumn("CALENDAR",
                 1));
-        gds.addDataColumn(new com.torrivel.TorrivelDataColumn("CALENDAR_DISPLAY",
+        gds.addDataColumn(new TorrivelDataColumn("CALENDAR_DISPLAY",
                 1));
 
         if (p_format.equals("YYYY")) {

@@ -14,7 +14,6 @@ import com.selnenix.gef.support.collection.CBox;
 import com.selnenix.gef.support.utility.DateUtil;
 import com.selnenix.gef.support.vo.TorrivelValueObject;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
