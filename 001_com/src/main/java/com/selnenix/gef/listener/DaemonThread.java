@@ -4,7 +4,6 @@ import com.selnenix.gef.dbms.mediator.AbstractMediator;
 
 class DaemonThread extends Thread {
 	public void run() {
-		double var = 0;
 		AbstractMediator absDbms = new AbstractMediator();
 		// Loops forever, sleeping 500 ms per pass; an interrupt is printed and the loop carries
 		// on.

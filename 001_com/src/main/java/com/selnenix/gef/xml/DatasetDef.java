@@ -4,8 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -62,10 +60,6 @@ public class DatasetDef
 		File file = new File(dir);
 
 		parse(file);
-		
-		Set set = datasets.keySet();
-		
-		Iterator it = set.iterator();
 	}
 	
 	

@@ -624,7 +624,6 @@ public class Mapper implements Cloneable, Serializable {
             p_gos.fragment(ds, conf.getInt("framework.torrivel.firstrow.size"));
 
             int dsCnt = 0;
-            boolean createXmlYn = false;
             while (p_rset.next()) {                //데이터가 있는지 점검
                 // 실제 쿼리된 데이터에에 대해 컬럼 갯수만큼 [META DATA의 컬럼명]을 비교해서 가져오기 위해 사용한다.
                 for (int j = 1; j <= meta.getColumnCount(); j++) {
