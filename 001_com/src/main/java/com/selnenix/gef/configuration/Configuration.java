@@ -121,13 +121,13 @@ public class Configuration extends Observable implements Serializable {
 	 */
 	public String getString(String p_key) throws CException {
 		try {
-			String s1 = props.getProperty(p_key);
-			if (s1 == null) {
+			String value = props.getProperty(p_key);
+			if (value == null) {
 				throw new Exception("Property값 [" + p_key + "]가 null입니다.");
 			} else {
 				// Properties.load reads the stream as ISO-8859-1, so re-encoding with 8859_1
 				// restores the file's raw bytes before they are decoded as KSC5601 Korean text.
-				return new String(new String(s1.getBytes("8859_1"), "KSC5601"));
+				return new String(value.getBytes("8859_1"), "KSC5601");
 			}
 		} catch (Exception exception) {
 			throw new ConfException("framework.conf 파일에 Property : [" + p_key + "]가 없습니다 ", exception);

@@ -205,7 +205,7 @@ public class POP3MailUtil {
 		} else if(fileName.toUpperCase().indexOf("=?EUC-KR?") != -1) {
 			fileName = get("mail.file.dir") + baseName(getMessage(fileName));
 		} else {
-			fileName = get("mail.file.dir") + baseName(new String(new String(fileName.getBytes("8859_1"), "euc-kr")));
+			fileName = get("mail.file.dir") + baseName(new String(fileName.getBytes("8859_1"), "euc-kr"));
 		}
 		File file = new File(fileName);
 		int i = 0;
@@ -248,7 +248,7 @@ public class POP3MailUtil {
 		try {
 			// Properties.load reads ISO-8859-1, so values are reread as KSC5601 to recover Korean
 			// text. A missing key throws NullPointerException.
-			return new String(new String(((String) prop.get(p_key)).getBytes("8859_1"), "KSC5601"));
+			return new String(((String) prop.get(p_key)).getBytes("8859_1"), "KSC5601");
 		} catch (UnsupportedEncodingException uee) {
 			System.out.println("UnsupportedEncodingException : " + uee.fillInStackTrace());
 			return null;

@@ -152,7 +152,7 @@ public class MailMessageUtil
             {
                 // Properties.load reads the file as ISO-8859-1. Turning the text back into those
                 // bytes and decoding them as KSC5601 recovers Korean text stored in that encoding.
-                ls_returnMsg = new String(new String(ls_returnMsg.getBytes("8859_1"), "KSC5601"));
+                ls_returnMsg = new String(ls_returnMsg.getBytes("8859_1"), "KSC5601");
             }
         }
         catch (CException ce)

@@ -33,14 +33,14 @@ public class CollectionUtility
 	 **********************************************************************************************/
  	public static String decode(String p_str,String p_enc) throws CException
  	{
- 		String s1 = null;
+ 		String decStr = null;
  		try
  		{
- 			s1 = URLDecoder.decode(p_str,p_enc);
+ 			decStr = URLDecoder.decode(p_str,p_enc);
  		}catch(Exception e) {
  			throw new CException(e.getMessage());
  		}
- 		return s1;
+ 		return decStr;
  	}
 
 	/**********************************************************************************************
@@ -51,14 +51,14 @@ public class CollectionUtility
 	 **********************************************************************************************/
  	public static String encode(String p_str,String p_enc) throws CException
  	{
-		String endStr = null;
+		String encStr = null;
 		try 
 		{
-			endStr = URLEncoder.encode(p_str,p_enc);
+			encStr = URLEncoder.encode(p_str,p_enc);
 		}catch(UnsupportedEncodingException e) {
 			throw new CException(e.getMessage());
 		}
-		return endStr; 		
+		return encStr; 		
  	}
 
     /**********************************************************************************************

@@ -488,7 +488,7 @@ public class StringUtil extends StringUtils {
 	 */
 	public static String E2K(String p_str) {
 		try {
-			return new String(new String(p_str.getBytes("8859_1"), "euc-kr"));
+			return new String(p_str.getBytes("8859_1"), "euc-kr");
 		} catch (UnsupportedEncodingException usee) {
 			return null;
 		}
