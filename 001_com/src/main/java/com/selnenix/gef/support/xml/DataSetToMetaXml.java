@@ -8,6 +8,7 @@ import com.selnenix.gef.configuration.Configuration;
 import com.selnenix.gef.core.exception.CException;
 import com.selnenix.gef.core.exception.SysException;
 import com.selnenix.gef.support.utility.DateUtil;
+import com.selnenix.gef.torrivel.utility.ColumnProp;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -258,7 +259,7 @@ public class DataSetToMetaXml {
             for(int j=0; j < p_ds.getDataColCnt(); j++){
                 // String columns go into CDATA, so their text is written unescaped inside the
                 // section; other columns use setText, which JDOM escapes.
-                if(gdc[j].getColType() == 1){
+                if(gdc[j].getColType() == ColumnProp.COLUMN_TYPE_STRING){
                     Element column = new Element("column");
                     column.addContent(new CDATA(rows[i].getString(j)));
                     row.addContent(column);

@@ -67,7 +67,7 @@ public class TorrivelUtils {
                 colVal = gdrows[i].getString(j);
                 
                 // 소수(decimal) 컬럼의 소수부가 0이면 정수부만 사용
-                if(gdcols[j].getColType() == 4 && colVal.indexOf(".")!=-1){
+                if(gdcols[j].getColType() == ColumnProp.COLUMN_TYPE_DECIMAL && colVal.indexOf(".")!=-1){
                 	String temp = colVal.substring(colVal.indexOf(".")+1);
                 	try{ 
                 		if(Integer.parseInt(temp)==0){
@@ -112,7 +112,7 @@ public class TorrivelUtils {
             for (int j = 0; j < gdcols.length; j++) {
                 colNm = gdcols[j].getColName();
                 
-                if (gdcols[j].getColType() == 4) {
+                if (gdcols[j].getColType() == ColumnProp.COLUMN_TYPE_DECIMAL) {
                     DecimalFormat df = new DecimalFormat();
                     df.setGroupingSize(0);
                     colVal = df.format(gdrows[i].getDouble(j));

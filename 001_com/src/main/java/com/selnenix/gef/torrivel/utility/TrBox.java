@@ -256,7 +256,7 @@ public class TrBox implements Serializable {
 		                    String colNm = cols[i].getColName();
 		                    String colVal = "";
 		                
-		                    if(cols[i].getColType()==4) {
+		                    if(cols[i].getColType() == ColumnProp.COLUMN_TYPE_DECIMAL) {
 		                        DecimalFormat df = new DecimalFormat();
 		                        df.setGroupingSize( 0 );
 		                        colVal = df.format( rows[j].getDouble(i) );
