@@ -61,9 +61,7 @@ public class EjbProxy {
 			RemoteProxy lRemoteProxy = new RemoteProxy();
 			DetaultSessionLocal localObj = ((DefaultSessionLocalHome) lRemoteProxy.getRemoteHandler(jndiNm, classType)).create();
 
-			Object lVec = localObj.controlTxn(pEjb);
-
-			return lVec;
+			return localObj.controlTxn(pEjb);
 		} catch (CreateException ce) {
 			throw new CException("Session Bean Create Exception", ce);
 		}
@@ -81,9 +79,7 @@ public class EjbProxy {
 			RemoteProxy lRemoteProxy = new RemoteProxy();
 			TwoPCSessionLocal localObj = ((TwoPCSessionLocalHome) lRemoteProxy.getRemoteHandler(jndiNm2PC, classType2PC)).create();
 
-			Object lVec = localObj.controlTxn2PC(pEjb);
-
-			return lVec;
+			return localObj.controlTxn2PC(pEjb);
 		} catch (CreateException ce) {
 			throw new CException("Session Bean Create Exception", ce);
 		}
