@@ -23,8 +23,7 @@ public class LoginMgmtDAO  extends AbstractMeDAO{
 
 		String sql  = SqlUtils.getSQL("consult", "SELECT_LEFT_MENU");
 			   
-	    Object[] bind = null;	    
-		bind = new Object[]{};		    
+		Object[] bind = new Object[]{};
 		
 	    selectProcessFirstRow(sql,bind,prop);
 	}
@@ -37,8 +36,7 @@ public class LoginMgmtDAO  extends AbstractMeDAO{
 		
 		String sql  = SqlUtils.getSQL("consult", "SELECT_USER_INFO");
 
-	    Object[] bind = null;	    
-		bind = new Object[]{ p_box.get("USER_ID"), p_box.get("PASSWORD") };		    
+		Object[] bind = new Object[]{ p_box.get("USER_ID"), p_box.get("PASSWORD") };
 		
 		return selectProcessGvo(sql, bind); 
 	}

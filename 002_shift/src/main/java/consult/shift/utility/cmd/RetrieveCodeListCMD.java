@@ -20,12 +20,8 @@ public class RetrieveCodeListCMD implements AbstractTorrivelCMD {
 	public void execute(HttpTorrivelRequest p_req, HttpTorrivelResponse p_res, TrBox p_tr)
 		throws CException, RemoteException, Throwable {
 
-		CBox box;
-		ConsultUtilityWRK wrk;
-
-		
-		box = CollectionUtility.getTorrivelDataBox(p_req);
-		wrk = new ConsultUtilityWRK();
+		CBox box = CollectionUtility.getTorrivelDataBox(p_req);
+		ConsultUtilityWRK wrk = new ConsultUtilityWRK();
 
 		// The worker opens and closes its own connection and writes the rows to p_tr.
 		wrk.retrieveCodeList(box, p_tr);

@@ -20,12 +20,8 @@ public class RetrieveWeeklyListCMD implements AbstractTorrivelCMD {
 	public void execute(HttpTorrivelRequest p_req, HttpTorrivelResponse p_res, TrBox p_tr)
 		throws CException, RemoteException, Throwable {
 
-		CBox box;
-		ConsultUtilityWRK wrk;
-
-		
-		box = CollectionUtility.getTorrivelDataBox(p_req);
-		wrk = new ConsultUtilityWRK();
+		CBox box = CollectionUtility.getTorrivelDataBox(p_req);
+		ConsultUtilityWRK wrk = new ConsultUtilityWRK();
 
 		// The rows depend on the default locale's week rules.
 		wrk.retrieveWeeklyList(box, p_tr);

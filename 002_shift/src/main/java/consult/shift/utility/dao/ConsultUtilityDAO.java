@@ -19,19 +19,14 @@ public class ConsultUtilityDAO extends AbstractMeDAO {
 	public TorrivelDataSet retrieveUserList(CBox p_box)
 		throws CException {
 
-		String sql;
-		Object[] bind;
-
-		
-
+		String sql = SqlUtils.getSQL("consult", "SELECT_USER_LIST");
 		String gubun;
-		sql = SqlUtils.getSQL("consult", "SELECT_USER_LIST");
 		
 		// Only GBN "S" selects the first label; every other value gets the second one.
 		if (p_box.get("GBN").equals("S")) gubun = "-선택-"; 
 		else                              gubun = "-전체-";
 		
-		bind = new Object[] { gubun };
+		Object[] bind = new Object[] { gubun };
 
 		return selectProcess(sql, bind, prop);
 	}
@@ -39,14 +34,9 @@ public class ConsultUtilityDAO extends AbstractMeDAO {
 	public void retrieveProjectList(CBox p_box)
 		throws CException {
 
-		String sql;
-		Object[] bind;
+		String sql = SqlUtils.getSQL("consult", "SELECT_PROJECT_LIST");
 
-		
-
-		sql = SqlUtils.getSQL("consult", "SELECT_PROJECT_LIST");
-
-		bind = new Object[] { "-선택안함-" };
+		Object[] bind = new Object[] { "-선택안함-" };
 
 		selectProcessFirstRow(sql, bind, prop);
 	}
@@ -54,13 +44,8 @@ public class ConsultUtilityDAO extends AbstractMeDAO {
 	public TorrivelDataSet retrieveCodeList(CBox p_box)
 		throws CException {
 
-		String sql;
-		Object[] bind;
-
-		
-
+		String sql = SqlUtils.getSQL("consult", "SELECT_CODE_LIST");
 		String gubun;
-		sql = SqlUtils.getSQL("consult", "SELECT_CODE_LIST");
 		
 		// Only GBN "01" selects the first label; every other value gets the second one.
 		if (p_box.get("GBN").equals("01")) gubun = "-선택-"; 
@@ -68,7 +53,7 @@ public class ConsultUtilityDAO extends AbstractMeDAO {
 		
 		// The order must match the placeholders in SELECT_CODE_LIST: the code group first, then
 		// the label.
-		bind = new Object[] { p_box.get("CODE_GROUP"), gubun };
+		Object[] bind = new Object[] { p_box.get("CODE_GROUP"), gubun };
 
 		return selectProcess(sql, bind, prop);
 	}

@@ -19,11 +19,8 @@ public class ConsultUtilityWRK extends AbstractMediator {
 	public void retrieveUserList(CBox p_box, TrBox p_tr)
 		throws CException {
 
-		ConsultUtilityDAO dao;
-
-		
 		// The finally block releases the connection even if the query or the send throws.
-		dao = new ConsultUtilityDAO(getConnection("jdbc/oracleDS"), p_tr);
+		ConsultUtilityDAO dao = new ConsultUtilityDAO(getConnection("jdbc/oracleDS"), p_tr);
 
 		try {
 			p_tr.sendDataSet(dao.retrieveUserList(p_box));
@@ -33,10 +30,7 @@ public class ConsultUtilityWRK extends AbstractMediator {
 	public void retrieveProjectList(CBox p_box, TrBox p_tr)
 		throws CException {
 
-		ConsultUtilityDAO dao;
-
-		
-		dao = new ConsultUtilityDAO(getConnection("jdbc/oracleDS"), p_tr);
+		ConsultUtilityDAO dao = new ConsultUtilityDAO(getConnection("jdbc/oracleDS"), p_tr);
 
 		try {
 			dao.retrieveProjectList(p_box);
@@ -46,10 +40,7 @@ public class ConsultUtilityWRK extends AbstractMediator {
 	public void retrieveCodeList(CBox p_box, TrBox p_tr)
 		throws CException {
 
-		ConsultUtilityDAO dao;
-
-		
-		dao = new ConsultUtilityDAO(getConnection("jdbc/oracleDS"), p_tr);
+		ConsultUtilityDAO dao = new ConsultUtilityDAO(getConnection("jdbc/oracleDS"), p_tr);
 
 		try {
 			p_tr.sendDataSet(dao.retrieveCodeList(p_box));
@@ -59,10 +50,7 @@ public class ConsultUtilityWRK extends AbstractMediator {
 	public void retrieveYearList(CBox p_box, TrBox p_tr)
 		throws CException {
 
-		TorrivelValueObject voList;
-
-		
-		voList = new TorrivelValueObject();
+		TorrivelValueObject voList = new TorrivelValueObject();
 		
 		// A non-empty OPTION adds a leading row with an empty key and OPTION as its label.
 		if( !p_box.get("OPTION").equals("") ) {
@@ -96,10 +84,7 @@ public class ConsultUtilityWRK extends AbstractMediator {
 	public void retrieveWeeklyList(CBox p_box, TrBox p_tr)
 		throws CException {
 
-		TorrivelValueObject voList;
-
-		
-		voList = new TorrivelValueObject();
+		TorrivelValueObject voList = new TorrivelValueObject();
 		
 		if( !p_box.get("OPTION").equals("") ) {
 
