@@ -10,7 +10,7 @@ import consult.shift.board.dao.Oa008DAO;
 public class Oa008WRK extends AbstractMediator{
 	
 	/**
-     * Á¶È¸
+     * 조회
      * @param box
      * @throws CException
      */	
@@ -44,7 +44,7 @@ public class Oa008WRK extends AbstractMediator{
 	}	
 	
 	/**
-     * ÀÔ·Â
+     * 입력
      * @param box
      */	
 	public DynamicValueObject createBoard(CBox box) throws CException {
@@ -55,11 +55,11 @@ public class Oa008WRK extends AbstractMediator{
 			
 			dao = new Oa008DAO(getConnection("jdbc/oracleDS", false));
 			
-			//1. ½ÃÄö½º °¡Á®¿À±â
+			//1. 시퀀스 가져오기
 			String getSeq = dao.retrieveBoardSeq();
 			String getRef = dao.retrieveBoardRef();
 			
-			//2. ½É¹ö ÀÔ·Â
+			//2. 심버 입력
 			dao.createBoard(getSeq, getRef, "1", "1", box.get("oName"), box.get("oSubject"), box.get("oContent"), "0", box.get("ATTACHED_SERVER_FILE_FULLPATH"),
 					box.get("ATTACHED_ORIGINAL_FILE"), box.get("oExpireDate"), box.get("oFixYn").equals("")?"N":"Y");
 			
@@ -76,7 +76,7 @@ public class Oa008WRK extends AbstractMediator{
 	}	
 	
 	/**
-     * »ó¼¼º¸±â
+     * 상세보기
      * @param box
      */	
 	public DynamicValueObject retrieveBoard(CBox box) throws CException {
@@ -87,10 +87,10 @@ public class Oa008WRK extends AbstractMediator{
 
 			dao = new Oa008DAO(getConnection("jdbc/oracleDS"));
 			
-			//1. Á¶È¸¼ö ÁõÀû
+			//1. 조회수 증적
 			dao.updateBoardHit(box.get("seq"));
 			
-			//2. ½É¹ö Á¶È¸
+			//2. 심버 조회
 			DynamicValueObject dvo = dao.retrieveBoard(box.get("seq"));
 			
 			return dvo;
@@ -103,7 +103,7 @@ public class Oa008WRK extends AbstractMediator{
 	}
 	
 	/**
-     * ¼öÁ¤
+     * 수정
      * @param box
      */	
 	public DynamicValueObject updateBoardProc(CBox box) throws CException {
@@ -134,7 +134,7 @@ public class Oa008WRK extends AbstractMediator{
 	}
 	
 	/**
-     * ´äº¯
+     * 답변
      * @param box
      */	
 	public DynamicValueObject replyBoardProc(CBox box) throws CException {
@@ -145,13 +145,13 @@ public class Oa008WRK extends AbstractMediator{
 			
 			dao = new Oa008DAO(getConnection("jdbc/oracleDS", false));
 						
-			//1. ½ÃÄö½º °¡Á®¿À±â
+			//1. 시퀀스 가져오기
 			String getSeq = dao.retrieveBoardSeq();						
 			
-			//2. 1.step Áõ°¡
+			//2. 1.step 증가
 			dao.updateBoardStep(box.get("p_REF"),box.get("p_STEP"));
 			
-			//3. ½É¹ö ´äº¯ÀÔ·Â
+			//3. 심버 답변입력
 			dao.createBoard(getSeq, box.get("p_REF"), box.get("p_STEP"), String.valueOf(box.getInt("p_LEV")+1), box.get("oName"), box.get("oSubject"), box.get("oContent"), 
 					box.get("p_SEQ"), box.get("ATTACHED_SERVER_FILE_FULLPATH"), box.get("ATTACHED_ORIGINAL_FILE"), box.get("oExpireDate"), box.get("oFixYn").equals("")?"N":"Y");
 			
@@ -168,7 +168,7 @@ public class Oa008WRK extends AbstractMediator{
 	}
 	
 	/**
-     * »èÁ¦
+     * 삭제
      * @param box
      */	
 	public DynamicValueObject deleteBoard(CBox box) throws CException{

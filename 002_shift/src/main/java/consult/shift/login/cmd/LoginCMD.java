@@ -18,7 +18,7 @@ public class LoginCMD implements AbstractTorrivelCMD{
 
 		CBox box = CollectionUtility.getTorrivelDataBox(p_req);
 		
-		//XQI Request °´Ã¼ ÀúÀå(Session¿ë)
+		//XQI Request 객체 저장(Session용)
 		box.set("REQUEST",p_req);
 		
 		LoginMgmtWRK wrk = new LoginMgmtWRK();

@@ -16,7 +16,7 @@ public class LoginMgmtDAO  extends AbstractMeDAO{
 	}
 	
 	/**
-	 * ¸Þ´º¸®½ºÆ®
+	 * 메뉴리스트
 	 * @throws CException
 	 */
 	public void retrieveMenuList() throws CException {
@@ -29,7 +29,7 @@ public class LoginMgmtDAO  extends AbstractMeDAO{
 	}
 	
 	/**
-	 * »ç¿ëÀÚ Á¤º¸
+	 * 사용자 정보
 	 * @param p_box
 	 */
 	public TorrivelValueObject retrieveUserInfo(CBox p_box) throws CException{

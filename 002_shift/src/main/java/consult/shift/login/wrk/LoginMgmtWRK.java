@@ -18,7 +18,7 @@ public class LoginMgmtWRK extends AbstractMediator {
 	
 
 	/**
-     * »ç¿ëÀÚ Á¶È¸
+     * 사용자 조회
      * @param p_box
      * @param p_tr
      */
@@ -30,7 +30,7 @@ public class LoginMgmtWRK extends AbstractMediator {
 			
 		try {
 			
-			//·Î±×ÀÎ
+			//로그인
 			if ( vo.size() == 0) {
 				
 				throw new BizException("[\uc544\uc774\ub514]\ub098 [\ud328\uc2a4\uc6cc\ub4dc]\ub97c \uc798\ubabb\uc785\ub825\ud558\uc168\uc2b5\ub2c8\ub2e4.\n[\uc544\uc774\ub514/\ud328\uc2a4\uc6cc\ub4dc]\ub97c \ud655\uc778\ud6c4\uc5d0 \uc0ac\uc6a9\ud558\uc138\uc694.");
@@ -39,11 +39,11 @@ public class LoginMgmtWRK extends AbstractMediator {
 				
 				TorrivelValueObject tempVo = vo.get(0);
 				
-				//·Î±×ÀÎ ¼º°ø½Ã, Session °³Ã¼¸¦ »ý¼ºÇÑ´Ù.
+				//로그인 성공시, Session 개체를 생성한다.
 				HttpTorrivelRequest req = (HttpTorrivelRequest)p_box.getObject("REQUEST");
 				HttpSession session = req.getSession();
 				
-				//À§ÀÇ ¸Þ¼ÒµåÀÎ retrieveUserInfo(CBox p_box) ×÷ ¸®½ºÆ®ÀÇ °¹¼ö´Â 1°³ÀÌ¹Ç·Î get(0)±îÁö »ý·«ÇÑ´Ù.
+				//위의 메소드인 retrieveUserInfo(CBox p_box) 鱗 리스트의 갯수는 1개이므로 get(0)까지 생략한다.
 				session.setAttribute("SESSION_USER_ID"		, tempVo.get("TECH_ID"));
 				session.setAttribute("SESSION_USER_NAME"	, tempVo.get("TECH_USER"));
 			} 
@@ -56,7 +56,7 @@ public class LoginMgmtWRK extends AbstractMediator {
 	}	
 	
 	/**
-	 * ¸Þ´º¸®½ºÆ®
+	 * 메뉴리스트
 	 * @param p_box
 	 * @param p_tr
 	 */
@@ -68,7 +68,7 @@ public class LoginMgmtWRK extends AbstractMediator {
 		try {		
 			dao.retrieveMenuList();
 		} finally {
-			// ÀÚ¿ø ¹ÝÈ¯
+			// 자원 반환
 			close();
 		}
 	}	
