@@ -56,11 +56,11 @@ public class Oa008WRK extends AbstractMediator{
 			dao = new Oa008DAO(getConnection("jdbc/oracleDS", false));
 			
 			//1. 시퀀스 가져오기
-			String getSeq = dao.retrieveBoardSeq();
-			String getRef = dao.retrieveBoardRef();
+			String ls_Seq = dao.retrieveBoardSeq();
+			String ls_Ref = dao.retrieveBoardRef();
 			
 			//2. 심버 입력
-			dao.createBoard(getSeq, getRef, "1", "1", box.get("oName"), box.get("oSubject"), box.get("oContent"), "0", box.get("ATTACHED_SERVER_FILE_FULLPATH"),
+			dao.createBoard(ls_Seq, ls_Ref, "1", "1", box.get("oName"), box.get("oSubject"), box.get("oContent"), "0", box.get("ATTACHED_SERVER_FILE_FULLPATH"),
 					box.get("ATTACHED_ORIGINAL_FILE"), box.get("oExpireDate"), box.get("oFixYn").equals("")?"N":"Y");
 			
 			commit();
@@ -146,13 +146,13 @@ public class Oa008WRK extends AbstractMediator{
 			dao = new Oa008DAO(getConnection("jdbc/oracleDS", false));
 						
 			//1. 시퀀스 가져오기
-			String getSeq = dao.retrieveBoardSeq();						
+			String ls_Seq = dao.retrieveBoardSeq();						
 			
 			//2. 1.step 증가
 			dao.updateBoardStep(box.get("p_REF"),box.get("p_STEP"));
 			
 			//3. 심버 답변입력
-			dao.createBoard(getSeq, box.get("p_REF"), box.get("p_STEP"), String.valueOf(box.getInt("p_LEV")+1), box.get("oName"), box.get("oSubject"), box.get("oContent"), 
+			dao.createBoard(ls_Seq, box.get("p_REF"), box.get("p_STEP"), String.valueOf(box.getInt("p_LEV")+1), box.get("oName"), box.get("oSubject"), box.get("oContent"), 
 					box.get("p_SEQ"), box.get("ATTACHED_SERVER_FILE_FULLPATH"), box.get("ATTACHED_ORIGINAL_FILE"), box.get("oExpireDate"), box.get("oFixYn").equals("")?"N":"Y");
 			
 			commit();
