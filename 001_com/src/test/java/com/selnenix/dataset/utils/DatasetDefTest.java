@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
-/** L14: dataset definitions read from the XML files of com.selnenix.torrivel.xml.dir, reread on a miss. */
+/** Dataset definitions read from the XML files of com.selnenix.torrivel.xml.dir, reread on a miss. */
 class DatasetDefTest {
 
 	static void write(String p_file, String p_dataset) throws Exception {

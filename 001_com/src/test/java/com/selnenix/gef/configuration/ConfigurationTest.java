@@ -18,7 +18,7 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
-/** L1: framework.conf loaded, reloaded when it changes (observers told, Log rebuilt), and the Log channels' daily files. */
+/** framework.conf loaded, reloaded when it changes (observers told, Log rebuilt), and the Log channels' daily files. */
 class ConfigurationTest {
 
 	static String log(String p_dir, String p_channel) throws Exception {

@@ -17,7 +17,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** L4: AbstractDAO and AbstractEjbDAO, and L3: AbstractMediator without DBCP, on the DataSource the container binds (framework.dbms.default.pool), through JNDI. */
+/** AbstractDAO and AbstractEjbDAO, and AbstractMediator without DBCP, on the DataSource the container binds (framework.dbms.default.pool), through JNDI. */
 class EjbDaoTest {
 
 	@BeforeAll

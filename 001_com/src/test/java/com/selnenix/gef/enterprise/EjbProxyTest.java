@@ -14,7 +14,7 @@ import javax.sql.DataSource;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** L12: an EJB command run by EjbProxy through the session beans of the embedded container. */
+/** An EJB command run by EjbProxy through the session beans of the embedded container. */
 class EjbProxyTest {
 	static DataSource ds;
 

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** L8: sending through an SMTP server that asks for a login (framework.mail.smtp.auth=true, MyAuthentication). */
+/** Sending through an SMTP server that asks for a login (framework.mail.smtp.auth=true, MyAuthentication). */
 class MailAuthTest {
 
 	@Test

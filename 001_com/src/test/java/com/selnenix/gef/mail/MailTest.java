@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** L8: mail sent through Mail to GreenMail's SMTP server, read back through POP3MailUtil; templates. */
+/** Mail sent through Mail to GreenMail's SMTP server, read back through POP3MailUtil; templates. */
 class MailTest {
 	static final Charset EUC_KR = Charset.forName("EUC-KR");
 	/** POP3MailUtil reads this fixed path: on Linux relative to the working folder (target). */

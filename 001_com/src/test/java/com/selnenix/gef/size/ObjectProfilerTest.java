@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
-/** L15: object-graph sizes (12-byte header, 4-byte references, 8-byte alignment; shared objects once). */
+/** Object-graph sizes (12-byte header, 4-byte references, 8-byte alignment; shared objects once). */
 class ObjectProfilerTest {
 
 	@Test

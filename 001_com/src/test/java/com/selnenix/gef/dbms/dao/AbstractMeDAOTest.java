@@ -22,7 +22,7 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
-/** L4: a DAO on a connection of the DBCP pool, as a WRK (AbstractMediator) takes it. */
+/** A DAO on a connection of the DBCP pool, as a WRK (AbstractMediator) takes it. */
 class AbstractMeDAOTest {
 
 	static class ItemDAO extends AbstractMeDAO {

@@ -10,7 +10,7 @@ import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 
-/** L3: a direct connection from framework.db.conn.<key>.*. */
+/** A direct connection from framework.db.conn.<key>.*. */
 class DBConnectionTest {
 
 	@Test

@@ -13,7 +13,7 @@ import java.lang.reflect.UndeclaredThrowableException;
 
 import org.junit.jupiter.api.Test;
 
-/** L13: method results cached by CacheUtility, and map-backed interface proxies from InvokeHandler. */
+/** Method results cached by CacheUtility, and map-backed interface proxies from InvokeHandler. */
 class CacheUtilityTest {
 
 	public static class Counter {

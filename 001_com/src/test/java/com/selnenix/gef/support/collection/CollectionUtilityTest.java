@@ -12,7 +12,7 @@ import javax.servlet.http.Cookie;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** L5: CBox boxes made by CollectionUtility from request parameters, multipart bodies (cos) and cookies. */
+/** CBox boxes made by CollectionUtility from request parameters, multipart bodies (cos) and cookies. */
 class CollectionUtilityTest {
 
 	@Test

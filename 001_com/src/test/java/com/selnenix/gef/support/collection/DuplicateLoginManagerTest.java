@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
-/** L10: the first session of a user keeps the login; a second session is refused until reload. */
+/** The first session of a user keeps the login; a second session is refused until reload. */
 class DuplicateLoginManagerTest {
 
 	static MockHttpServletRequest request(MockHttpSession p_session) {

@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 import org.junit.jupiter.api.Test;
 
-/** L9: common codes through CodeManager (SQL common/RETRIEVE_COMMON_CODE_LIST) and CodeUtil's calendar pick lists. */
+/** Common codes through CodeManager (SQL common/RETRIEVE_COMMON_CODE_LIST) and CodeUtil's calendar pick lists. */
 class CodeUtilTest {
 
 	static String cell(TorrivelDataSet p_ds, int p_row, String p_col) {

@@ -26,7 +26,7 @@ import jxl.format.Colour;
 
 import org.junit.jupiter.api.Test;
 
-/** L6: a query exported through AbstractMeDAO.selectExcel (framework.file.excel.maxrow=5) and read back. */
+/** A query exported through AbstractMeDAO.selectExcel (framework.file.excel.maxrow=5) and read back. */
 class ExcelUtilTest {
 	static final String[] IDS = { "ID", "NAME" };
 	static final String[] MERGE = { "0,0,0,0,번호", "1,1,0,0,이름" };

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** L7: FtpUtils against an FTP server on 127.0.0.1:21 (settings framework.default.ftp.* and framework.pds.ftp.*). */
+/** FtpUtils against an FTP server on 127.0.0.1:21 (settings framework.default.ftp.* and framework.pds.ftp.*). */
 class FtpUtilsTest {
 	@TempDir
 	Path home;

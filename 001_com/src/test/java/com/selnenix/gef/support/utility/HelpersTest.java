@@ -13,7 +13,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** L11: the string, file and timing helpers. */
+/** The string, file and timing helpers. */
 class HelpersTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** L5: Mapper turns a ResultSet into value objects and datasets, typed from the column metadata or a ColumnProp. */
+/** Mapper turns a ResultSet into value objects and datasets, typed from the column metadata or a ColumnProp. */
 class MapperTest {
 	static final String QUERY = "SELECT ID, NAME, AMOUNT, NOTE FROM ITEM ORDER BY ID";
 

@@ -9,7 +9,7 @@ import com.selnenix.gef.support.collection.CBox;
 
 import org.junit.jupiter.api.Test;
 
-/** L5/L16: the paging state of DynamicValueObject and Pageing, and the pager HTML they write. */
+/** The paging state of DynamicValueObject and Pageing, and the pager HTML they write. */
 class PagingTest {
 
 	static CBox link(int p_page, int p_group) {

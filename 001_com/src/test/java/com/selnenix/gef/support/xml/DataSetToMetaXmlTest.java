@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** L2: the dataset metadata file (gef.gforms.meta.xml) written for a command, then updated. */
+/** The dataset metadata file (gef.gforms.meta.xml) written for a command, then updated. */
 class DataSetToMetaXmlTest {
 
 	static TorrivelDataSet dataset(String p_name) {

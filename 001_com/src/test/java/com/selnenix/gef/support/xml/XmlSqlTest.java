@@ -24,7 +24,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** L2: SQL kept in XML: XmlSqlManager (conditions, :name binds) and XmlSqlUtils (cached text, auto binds). */
+/** SQL kept in XML: XmlSqlManager (conditions, :name binds) and XmlSqlUtils (cached text, auto binds). */
 class XmlSqlTest {
 
 	@BeforeAll

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** L5/L11: what a Torrivel command does with the request's datasets: TrBox, TorrivelUtils, FileUpload, MakeDataSet, images. */
+/** What a Torrivel command does with the request's datasets: TrBox, TorrivelUtils, FileUpload, MakeDataSet, images. */
 class TrBoxTest {
 
 	interface Body {
