@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** J1-J8: the board through JspChannelSVL and its JSP views, as a browser uses it. */
+/** The board through JspChannelSVL and its JSP views, as a browser uses it. */
 class BoardIT {
 	static final String CMD = "/JspChannelSVL?cmd=consult.shift.board.cmd.";
 

@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 import org.junit.jupiter.api.Test;
 
-/** T1-T12: the rich client's calls through TorrivelChannelSVL, the datasets carried by the com.torrivel stand-in. */
+/** The rich client's calls through TorrivelChannelSVL, the datasets carried by the com.torrivel stand-in. */
 class TorrivelChannelIT {
 
 	Http http = new Http();

@@ -27,7 +27,7 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** W1-W5, J9-J11: DownloadSVL, AjaxChannelSVL, UriServlet, GefFilter, SaveXML, image, server date and RELOAD. */
+/** DownloadSVL, AjaxChannelSVL, UriServlet, GefFilter, SaveXML, image, server date and RELOAD. */
 class WebEntryIT {
 	static final String SAMPLE = "consult.shift.web.SampleCMD";
 
